@@ -1,0 +1,19 @@
+package ru.garveza.set.scalemanager.comparators;
+
+import java.util.Comparator;
+
+import ru.garveza.Product;
+
+public class GoodsComparator implements Comparator<Product> {
+
+	/**
+	 * Orders products by name, case-sensitive; a null name throws.
+	 */
+	@Override
+	public int compare(Product good1, Product good2) {
+		String param1 = good1.getName();
+		String param2 = good2.getName();
+		return param1.compareTo(param2);
+	}
+
+}

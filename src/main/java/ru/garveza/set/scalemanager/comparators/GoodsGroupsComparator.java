@@ -1,0 +1,19 @@
+package ru.garveza.set.scalemanager.comparators;
+
+import java.util.Comparator;
+
+import ru.garveza.ProductsGroup;
+
+public class GoodsGroupsComparator implements Comparator<ProductsGroup> {
+
+	/**
+	 * Orders product groups by name, case-sensitive; a null name throws.
+	 */
+	@Override
+	public int compare(ProductsGroup group1, ProductsGroup group2) {
+		String param1 = group1.getName();
+		String param2 = group2.getName();
+		return param1.compareTo(param2);
+	}
+
+}

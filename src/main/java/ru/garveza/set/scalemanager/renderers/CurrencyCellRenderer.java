@@ -1,0 +1,34 @@
+package ru.garveza.set.scalemanager.renderers;
+
+import java.text.NumberFormat;
+import java.util.Currency;
+import java.util.Locale;
+
+import javax.swing.JLabel;
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class CurrencyCellRenderer extends DefaultTableCellRenderer{
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * The formatter is static and shared by all instances, so the fraction digits are set again on
+	 * every call.
+	 */
+	protected static NumberFormat formatter = NumberFormat.getInstance();
+
+	@Override
+	protected void setValue(Object value) {
+		if (value != null && value instanceof Number) {
+			// The digits follow the default locale's currency. With 2 digits, 12.5 shows as 12.50
+			// and 3 shows as 3.00.
+			formatter.setMaximumFractionDigits(Currency.getInstance(Locale.getDefault()).getDefaultFractionDigits());
+			formatter.setMinimumFractionDigits(Currency.getInstance(Locale.getDefault()).getDefaultFractionDigits());
+			setText(formatter.format(((Number) value).doubleValue()));
+		} else {
+			super.setValue(value);
+		}
+		setHorizontalAlignment(JLabel.RIGHT);
+	}
+
+}
