@@ -1,0 +1,8 @@
+package ru.garveza;
+
+/**
+ * Режим загрузки весов
+ */
+public enum DevicesLoadTypes {
+	AUTOMATIC, MANUAL
+}
