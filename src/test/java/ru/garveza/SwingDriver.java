@@ -3,12 +3,16 @@ package ru.garveza;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -41,6 +45,14 @@ public class SwingDriver {
 	/** Clicks a button later, for a click that opens a modal dialog. */
 	public static void clickLater(AbstractButton button) {
 		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/** Presses a key bound with WHEN_IN_FOCUSED_WINDOW in the panel, later, as the window would. */
+	public static void keyLater(JComponent panel, String key) {
+		Object name = panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke(key));
+		Action action = panel.getActionMap().get(name);
+		if (action == null) throw new AssertionError("no " + key + " in " + panel.getClass().getSimpleName());
+		SwingUtilities.invokeLater(() -> action.actionPerformed(new ActionEvent(panel, 0, key)));
 	}
 
 	public static void click(AbstractButton button) throws Exception {

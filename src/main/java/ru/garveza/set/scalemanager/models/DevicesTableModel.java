@@ -116,7 +116,7 @@ public class DevicesTableModel extends DefaultTableModel
 						case 3:
 							return new ImageIcon(DevicesTableModel.class.getResource("/ru/garveza/set/scalemanager/img/blue.png"));
 						case 4:
-							return new ImageIcon(DevicesTableModel.class.getResource("/ru/garveza/set/scalemanager/img/Frobidden.png"));
+							return new ImageIcon(DevicesTableModel.class.getResource("/ru/garveza/set/scalemanager/img/Forbidden.png"));
 						default:
 							return new ImageIcon(DevicesTableModel.class.getResource("/ru/garveza/set/scalemanager/img/Ok.png"));
 					}

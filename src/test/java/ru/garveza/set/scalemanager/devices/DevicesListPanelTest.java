@@ -1,0 +1,121 @@
+package ru.garveza.set.scalemanager.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static ru.garveza.SwingDriver.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import ru.garveza.Scales;
+import ru.garveza.StandInServer;
+import ru.garveza.remote.IScalesComponent;
+
+public class DevicesListPanelTest {
+
+	private IScalesComponent manager;
+	private DevicesListPanel list;
+	private JTable table;
+
+	static Scales scales(IScalesComponent manager, int number, String name) throws Exception {
+		Scales device = new Scales();
+		device.setScalesNumber(number);
+		device.setScalesName(name);
+		device.setScalesModel(manager.getScalesTypeList().get(1));
+		device.setAddress("10.0.0." + number);
+		device.setPort(5000 + number);
+		manager.addScales(device);
+		return device;
+	}
+
+	@Before
+	public void listOfThree() throws Exception {
+		manager = StandInServer.fresh();
+		scales(manager, 3, "Весы 3");
+		scales(manager, 1, "Весы 1");
+		Scales notLoaded = scales(manager, 2, "Весы 2");
+		notLoaded.setNotLoad(true);
+		manager.modifyScales(notLoaded);
+		DevicesPanel panel = show(() -> new DevicesPanel(manager));
+		list = edt(() -> first(panel, DevicesListPanel.class));
+		table = first(list, JTable.class);
+	}
+
+	private List<Object> column(int column) throws Exception {
+		return edt(() -> {
+			List<Object> values = new ArrayList<>();
+			for (int row = 0; row < table.getRowCount(); row++)
+				values.add(table.getValueAt(row, column));
+			return values;
+		});
+	}
+
+	@Test
+	public void listShowsEveryDeviceSortedByNumber() throws Exception {
+		assertEquals(List.of(1, 2, 3), column(1));
+		assertEquals(List.of("Весы 1", "Весы 2", "Весы 3"), column(2));
+		assertEquals(manager.getScalesTypeList().get(1), column(3).get(0));
+		assertEquals(List.of("10.0.0.1", "10.0.0.2", "10.0.0.3"), column(4));
+		assertEquals(List.of(5001, 5002, 5003), column(5));
+		assertEquals(List.of(false, true, false), column(6));
+	}
+
+	@Test
+	public void modifyNeedsOneDeviceAndStoresTheChange() throws Exception {
+		edt(() -> { table.clearSelection(); return null; });
+		keyLater(list, "F4");
+		assertEquals("Выберите весы", answer(JOptionPane.OK_OPTION));
+		edt(() -> { table.setRowSelectionInterval(0, 1); return null; });
+		clickLater(button(list, "Изменить"));
+		assertEquals("Выберите только одни весы", answer(JOptionPane.OK_OPTION));
+
+		edt(() -> { table.setRowSelectionInterval(1, 1); return null; });
+		clickLater(button(list, "Изменить"));
+		DeviceParametersDialog dialog = dialog(DeviceParametersDialog.class);
+		type(edt(() -> all(dialog, JTextField.class)).get(1), "Весы в зале");
+		clickLater(button(dialog, "Применить"));
+		closed(dialog);
+		assertEquals("Весы в зале", manager.getScales(2).getScalesName());
+		assertEquals("Весы в зале", column(2).get(1));
+	}
+
+	@Test
+	public void deleteAsksAndRemovesTheSelectedDevices() throws Exception {
+		edt(() -> { table.setRowSelectionInterval(0, 1); return null; });
+		keyLater(list, "DELETE");
+		assertEquals("Удалить выделенные весы?", answer(JOptionPane.YES_OPTION));
+		Thread.sleep(300);
+		assertEquals(1, manager.getScalesList().size());
+		assertEquals(List.of(3), column(1));
+
+		clickLater(button(list, "Удалить"));
+		assertEquals("Удалить весы?", answer(JOptionPane.NO_OPTION));
+		assertEquals(1, manager.getScalesList().size());
+	}
+
+	@Test
+	public void refreshAndTheProblemFilterShowTheServersStatuses() throws Exception {
+		scales(manager, 4, "Весы 4");
+		manager.setDeviceStatus(2, 2);
+		manager.setDeviceStatus(4, 4);
+		keyLater(list, "F5");
+		Thread.sleep(300);
+		assertEquals(List.of(1, 2, 3, 4), column(1));
+		assertTrue(column(0).get(3) instanceof ImageIcon);
+
+		List<JRadioButton> filter = edt(() -> all(list, JRadioButton.class));
+		click(filter.get(1));
+		assertEquals(List.of(2, 4), column(1));
+		click(filter.get(0));
+		assertEquals(List.of(1, 2, 3, 4), column(1));
+	}
+}
