@@ -16,6 +16,7 @@ import javax.swing.KeyStroke;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -94,6 +95,16 @@ public class SwingDriver {
 
 	public static void type(JTextComponent field, String text) throws Exception {
 		edt(() -> { field.setText(text); return null; });
+	}
+
+	/** The values of one column of a table, in view order. */
+	public static List<Object> column(JTable table, int column) throws Exception {
+		return edt(() -> {
+			List<Object> values = new ArrayList<>();
+			for (int row = 0; row < table.getRowCount(); row++)
+				values.add(table.getValueAt(row, column));
+			return values;
+		});
 	}
 
 	/** Waits for a shown window that matches. */

@@ -579,13 +579,15 @@ public class GoodPanel extends JPanel {
 				
 				LocalSettings.getInstance().setBusy();
 
+				// The table is sorted, so each selected view row is turned into a model index
+				// before its state is looked up. All states are collected before any is removed
+				// from the product's list, which the model shares.
+				List<ProductState> del = new ArrayList<>();
 				for (int i : tabPricesGroups.getSelectedRows()) {
-					// The table is sorted, so each selected view row is turned into a model index
-					// before its state is looked up. The state is then removed from the product's
-					// list by object.
 					i = tabPricesGroups.getRowSorter().convertRowIndexToModel(i);
-					good.getProductStates().remove(model.getState(i));
-				}					
+					del.add(model.getState(i));
+				}
+				good.getProductStates().removeAll(del);
 				
 				// Обновим модель
 				model.setProductsStatesList(good.getProductStates());

@@ -600,7 +600,7 @@ public class GoodsPanel extends JPanel {
 			}
 			if (column.getHeaderValue().equals("Цена"))
 				column.setCellRenderer(new CurrencyCellRenderer());
-			if (column.getHeaderValue().equals("Срок г.")) {
+			if (column.getHeaderValue().equals("Срок годн.")) {
 				column.setPreferredWidth(30);
 				column.setMinWidth(30);
 			}

@@ -43,14 +43,6 @@ public class DeviceInfoPanelTest {
 		return product;
 	}
 
-	private List<Object> column(JTable table, int column) throws Exception {
-		return edt(() -> {
-			List<Object> values = new ArrayList<>();
-			for (int row = 0; row < table.getRowCount(); row++)
-				values.add(table.getValueAt(row, column));
-			return values;
-		});
-	}
 
 	@Test
 	public void infoListsThePlusOfTheScalesAndFiltersTheUnloaded() throws Exception {

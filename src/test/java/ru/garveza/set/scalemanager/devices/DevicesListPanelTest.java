@@ -50,23 +50,15 @@ public class DevicesListPanelTest {
 		table = first(list, JTable.class);
 	}
 
-	private List<Object> column(int column) throws Exception {
-		return edt(() -> {
-			List<Object> values = new ArrayList<>();
-			for (int row = 0; row < table.getRowCount(); row++)
-				values.add(table.getValueAt(row, column));
-			return values;
-		});
-	}
 
 	@Test
 	public void listShowsEveryDeviceSortedByNumber() throws Exception {
-		assertEquals(List.of(1, 2, 3), column(1));
-		assertEquals(List.of("Весы 1", "Весы 2", "Весы 3"), column(2));
-		assertEquals(manager.getScalesTypeList().get(1), column(3).get(0));
-		assertEquals(List.of("10.0.0.1", "10.0.0.2", "10.0.0.3"), column(4));
-		assertEquals(List.of(5001, 5002, 5003), column(5));
-		assertEquals(List.of(false, true, false), column(6));
+		assertEquals(List.of(1, 2, 3), column(table, 1));
+		assertEquals(List.of("Весы 1", "Весы 2", "Весы 3"), column(table, 2));
+		assertEquals(manager.getScalesTypeList().get(1), column(table, 3).get(0));
+		assertEquals(List.of("10.0.0.1", "10.0.0.2", "10.0.0.3"), column(table, 4));
+		assertEquals(List.of(5001, 5002, 5003), column(table, 5));
+		assertEquals(List.of(false, true, false), column(table, 6));
 	}
 
 	@Test
@@ -85,7 +77,7 @@ public class DevicesListPanelTest {
 		clickLater(button(dialog, "Применить"));
 		closed(dialog);
 		assertEquals("Весы в зале", manager.getScales(2).getScalesName());
-		assertEquals("Весы в зале", column(2).get(1));
+		assertEquals("Весы в зале", column(table, 2).get(1));
 	}
 
 	@Test
@@ -95,7 +87,7 @@ public class DevicesListPanelTest {
 		assertEquals("Удалить выделенные весы?", answer(JOptionPane.YES_OPTION));
 		Thread.sleep(300);
 		assertEquals(1, manager.getScalesList().size());
-		assertEquals(List.of(3), column(1));
+		assertEquals(List.of(3), column(table, 1));
 
 		clickLater(button(list, "Удалить"));
 		assertEquals("Удалить весы?", answer(JOptionPane.NO_OPTION));
@@ -109,13 +101,13 @@ public class DevicesListPanelTest {
 		manager.setDeviceStatus(4, 4);
 		keyLater(list, "F5");
 		Thread.sleep(300);
-		assertEquals(List.of(1, 2, 3, 4), column(1));
-		assertTrue(column(0).get(3) instanceof ImageIcon);
+		assertEquals(List.of(1, 2, 3, 4), column(table, 1));
+		assertTrue(column(table, 0).get(3) instanceof ImageIcon);
 
 		List<JRadioButton> filter = edt(() -> all(list, JRadioButton.class));
 		click(filter.get(1));
-		assertEquals(List.of(2, 4), column(1));
+		assertEquals(List.of(2, 4), column(table, 1));
 		click(filter.get(0));
-		assertEquals(List.of(1, 2, 3, 4), column(1));
+		assertEquals(List.of(1, 2, 3, 4), column(table, 1));
 	}
 }

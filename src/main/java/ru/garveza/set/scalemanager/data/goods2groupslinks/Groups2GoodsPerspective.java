@@ -147,6 +147,9 @@ public class Groups2GoodsPerspective extends JPanel implements
 	}
 
 	public void valueChanged(ListSelectionEvent e) {
+		// нет выбранной строки
+		if (table.getSelectedRow() < 0) return;
+
 		ProductsGroup currentGroup = ((GroupsModel) table.getModel())
 				.getGroup(table.getSelectedRow());
 
