@@ -107,6 +107,18 @@ public class SwingDriver {
 		});
 	}
 
+	/** Retries a lookup until it finds what it seeks, for a screen that comes up later. */
+	public static <T> T await(Callable<T> lookup) throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				return edt(lookup);
+			} catch (AssertionError e) {
+				if (i == 50) throw e;
+				Thread.sleep(100);
+			}
+		}
+	}
+
 	/** Waits for a shown window that matches. */
 	public static Window window(Predicate<Window> match) throws Exception {
 		for (int i = 0; i < 100; i++) {

@@ -53,8 +53,8 @@ public class FileSettingsListPanel extends JPanel {
 	
 	/**
 	 * Loads all import settings from the manager and shows them in a table. The settings argument
-	 * is the entry to preselect. A non-null rowSorter replaces the table's own sorter, so an
-	 * earlier sort order can be reused.
+	 * is the entry to preselect. A non-null rowSorter gives its sort keys to the table's own
+	 * sorter, so an earlier sort order can be reused.
 	 */
 	public FileSettingsListPanel(final SettingsPanel parentPanel, final IScalesComponent manager, 
 			ImportSettings settings, final RowSorter<? extends TableModel> rowSorter) throws Exception{
@@ -251,14 +251,15 @@ public class FileSettingsListPanel extends JPanel {
 		table.setFillsViewportHeight(true);
 		
 		// With no sorter passed in, the table's auto-created sorter sorts by number (column 0) in
-		// ascending order.
+		// ascending order. Otherwise it takes the earlier list's sort keys; that sorter itself is
+		// bound to the earlier model.
 		if (rowSorter == null){
 			List <RowSorter.SortKey> sortKeys = new ArrayList <RowSorter.SortKey>(); 
 			sortKeys.add(new RowSorter.SortKey(0, SortOrder.ASCENDING));
 			table.getRowSorter().setSortKeys(sortKeys);
 			((TableRowSorter<?>)table.getRowSorter()).sort();
 		}else{
-			table.setRowSorter(rowSorter);
+			table.getRowSorter().setSortKeys(rowSorter.getSortKeys());
 		}
 		
 		scrollPane.setViewportView(table);

@@ -629,7 +629,7 @@ public class FileSettingsPanel extends JPanel {
 			public void actionPerformed(ActionEvent arg0) {
 				// Modify needs a selected row. Without one it only warns.
 				if (tblMnemonicFields.getSelectedRow() < 0) {
-					JOptionPane.showMessageDialog(null, "Выберите отдел", "Сообщение", JOptionPane.WARNING_MESSAGE);
+					JOptionPane.showMessageDialog(null, "Выберите мнемонику", "Сообщение", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				
@@ -678,20 +678,25 @@ public class FileSettingsPanel extends JPanel {
 		tblMnemonicFields.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		tblMnemonicFields.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent arg0) {
-				// Shift+Down and Shift+Up move the selected row by clicking the move buttons.
+				// Shift+Down and Shift+Up move the selected row by clicking the move buttons. The
+				// key is consumed, so the table's own Shift+arrow does not move the highlight on.
 				if (arg0.isShiftDown()) {
 					if (arg0.getKeyCode() == KeyEvent.VK_DOWN)
 						btnMoveDown.doClick();
 					if (arg0.getKeyCode() == KeyEvent.VK_UP)
 						btnMoveUp.doClick();
+					arg0.consume();
 				}
 				// The key char is compared, so only lower-case s opens the editor.
 				if (arg0.getKeyChar() == 's')
 					btnModify.doClick();
 				if (arg0.getKeyChar() == 155)
 					btnAdd.doClick();
-				if (arg0.getKeyChar() == 127)
+				// Consumed, so the panel's own Delete binding does not ask a second time.
+				if (arg0.getKeyChar() == 127) {
 					btnDelete.doClick();
+					arg0.consume();
+				}
 
 			}
 		});

@@ -129,8 +129,6 @@ public class SettingsPanel extends JPanel {
 	 */
 	public void showFileImportSettings(ImportSettings settings,
 			RowSorter<? extends TableModel> rowSorter) throws Exception {
-		pnlMainSettings = null;
-
 		pnlFileSettings.removeAll();
 
 		pnlFileSettings.add(new FileSettingsListPanel(this, manager, settings, rowSorter));
