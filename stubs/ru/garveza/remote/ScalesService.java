@@ -239,9 +239,9 @@ public class ScalesService extends UnicastRemoteObject implements IScalesCompone
 	public synchronized List<ProductsGroup> getProductGroupListByDepartmentList(List<Department> list) {
 		List<ProductsGroup> result = new ArrayList<>();
 		for (ProductsGroup g : groups.values())
-			for (String code : g.getProductsCodes())
-				if (!result.contains(g) && products.containsKey(code) && products.get(code).getProductStates().stream().anyMatch(st -> list.contains(departmentOf(st))))
-					result.add(fill(g));
+			if (g.getProductsCodes().stream().map(products::get).anyMatch(p -> p != null
+					&& p.getProductStates().stream().anyMatch(st -> list.contains(departmentOf(st)))))
+				result.add(fill(g));
 		return result;
 	}
 
