@@ -136,7 +136,7 @@ public class FileSettingsListPanel extends JPanel {
 					// null lists.
 					settings.setNameMnemonics(new ArrayList<String>());
 					settings.setMnemonicFieldList(new ArrayList<>());
-					parentPanel.fileImportSettings(settings, rowSorter); 
+					parentPanel.fileImportSettings(settings, table.getRowSorter()); 
 				} catch (Exception e){
 					e.printStackTrace();
 					JOptionPane.showMessageDialog(null, e.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);

@@ -204,7 +204,7 @@ public class MainSettingsPanel extends JPanel {
 				mnemonicsModel.fireTableDataChanged();
 				parent.setModifed(true);
 				int i = tblMnemonics.getRowCount() - 1;
-				tblMnemonics.setRowSelectionInterval(i, i);
+				tblMnemonics.changeSelection(i, 0, false, false);
 				tblMnemonics.editCellAt(i, 0);
 				tblMnemonics.getEditorComponent().requestFocusInWindow();
 			}

@@ -178,5 +178,14 @@ public class FileSettingsTest {
 		keyLater(cancel, "ESCAPE");
 		Thread.sleep(300);
 		assertEquals("Импорт 2", entry(2).getName());
+
+		// "Добавить" then "Отмена" keeps the order the list showed.
+		JTable sorted = first(list(), JTable.class);
+		edt(() -> { sorted.getRowSorter().toggleSortOrder(1); return null; });
+		keyLater(list(), "INSERT");
+		keyLater(editor(), "ESCAPE");
+		Thread.sleep(300);
+		JTable back = first(list(), JTable.class);
+		assertEquals(1, (int) edt(() -> back.getRowSorter().getSortKeys().get(0).getColumn()));
 	}
 }

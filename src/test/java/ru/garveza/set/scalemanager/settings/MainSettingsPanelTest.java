@@ -70,9 +70,10 @@ public class MainSettingsPanelTest {
 		click(mnemonicButtons.get(1));
 		edt(() -> {
 			JTable mnemonics = tables.get(1);
-			mnemonics.getCellEditor().stopCellEditing();
-			mnemonics.setValueAt("BRAND", 0, 0);
-			mnemonics.setValueAt("5", 0, 1);
+			((JTextField) mnemonics.getEditorComponent()).setText("BRAND");
+			// Tab goes on from the name being edited to the length cell.
+			mnemonics.getActionMap().get("selectNextColumnCell").actionPerformed(new java.awt.event.ActionEvent(mnemonics, 0, null));
+			mnemonics.setValueAt("5", 0, mnemonics.getSelectedColumn());
 			return null;
 		});
 
