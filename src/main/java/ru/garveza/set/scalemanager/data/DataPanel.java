@@ -190,16 +190,25 @@ public class DataPanel extends JPanel {
 	}
 	
 	private void showDeparts(){
-		// The old panel is discarded and a new one loads current data.
+		// The old panel is discarded and a new one loads current data. If the load fails, the
+		// tab stays empty and the error is shown; selecting the tab again retries.
 		pnlDepatrs.removeAll();
-		pnlDepatrs.add(new DepartsPanel(this,manager));
+		try {
+			pnlDepatrs.add(new DepartsPanel(this,manager));
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
+		}
 		pnlDepatrs.updateUI();		
 		modifed = false;
 	}
 
 	private void showGoodsGroups(){
 		pnlGoodsGroups.removeAll();
-		pnlGoodsGroups.add(new GoodsGroupsPanel(this,manager));
+		try {
+			pnlGoodsGroups.add(new GoodsGroupsPanel(this,manager));
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
+		}
 		pnlGoodsGroups.updateUI();
 		modifed = false;
 	}

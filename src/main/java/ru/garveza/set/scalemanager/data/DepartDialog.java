@@ -9,6 +9,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,13 +50,13 @@ public class DepartDialog extends JDialog {
 
 	/**
 	 * These checks run before the result is accepted. The number must be digits across the whole
-	 * text: "12" passes, while "12a", "-3" and "" fail. That is what lets getDepartNumber parse
-	 * it. The name fails only when it is exactly empty.
+	 * text and fit in an int: "12" passes, while "12a", "-3", "" and "99999999999" fail. That is
+	 * what lets getDepartNumber parse it. The name fails only when it is exactly empty.
 	 */
 	private void validateData() throws Exception {
 		Pattern p = Pattern.compile("(\\d+)");
 		Matcher m = p.matcher(edtNumber.getText());
-		if (!m.matches()) {
+		if (!m.matches() || new BigInteger(edtNumber.getText()).bitLength() > 31) {
 			throw new Exception("Не верно указан номер!");
 		}
 		
@@ -250,7 +251,7 @@ public class DepartDialog extends JDialog {
 	}
 
 	/**
-	 * Reached only after validateData has passed, so the text is digits only.
+	 * Reached only after validateData has passed, so the text is digits only and fits in an int.
 	 */
 	private int getDepartNumber() {
 		return Integer.parseInt(edtNumber.getText());

@@ -48,7 +48,7 @@ public class DepartsPanel extends JPanel {
 	private JButton btnAdd;
 	private JButton btnDel;
 	
-	public DepartsPanel(DataPanel dataPanel, IScalesComponent manager) {
+	public DepartsPanel(DataPanel dataPanel, IScalesComponent manager) throws Exception {
 		
 		// Insert, F4 and Delete call the buttons' doClick, so the keys get the same checks and
 		// dialogs. The buttons are assigned later in this constructor, before any key can be
@@ -152,9 +152,9 @@ public class DepartsPanel extends JPanel {
 							JOptionPane.WARNING_MESSAGE);
 					return;
 				}
-				// Refuses when the table holds a single row, because at least one department must
-				// remain.
-				if (table.getRowCount() == 1) {
+				// Refuses when every row is selected, a single row included, because at least one
+				// department must remain.
+				if (table.getSelectedRowCount() == table.getRowCount()) {
 					JOptionPane.showMessageDialog(null,
 							"В системе должен присутствовать минимум один отдел", "Ошибка",
 							JOptionPane.ERROR_MESSAGE);
@@ -276,7 +276,9 @@ public class DepartsPanel extends JPanel {
 			((TableRowSorter<?>)table.getRowSorter()).sort();
 
 		} catch (Exception e) {
+			// Without its list the panel cannot be built; DataPanel shows the error.
 			e.printStackTrace();
+			throw e;
 		}
 		table.setFillsViewportHeight(true);
 		scrollPane.setViewportView(table);

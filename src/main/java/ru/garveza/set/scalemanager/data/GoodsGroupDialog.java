@@ -9,6 +9,7 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,9 +53,10 @@ public class GoodsGroupDialog extends JDialog {
 		//проверка кода
 		Pattern p = Pattern.compile("(\\d+)");
 		// matches() needs the whole text to be digits, so empty text, a sign, spaces or letters
-		// are rejected. getGroupNumber relies on this check having passed.
+		// are rejected, and so is a number too large for an int. getGroupNumber relies on this
+		// check having passed.
 		Matcher m = p.matcher(edtNumber.getText());
-		if( !m.matches() ) throw new Exception("Не верно указан номер!");
+		if( !m.matches() || new BigInteger(edtNumber.getText()).bitLength() > 31 ) throw new Exception("Не верно указан номер!");
 		// Only the exact empty string is rejected; a name of only spaces passes.
 		if( edtName.getText().equals("") ) 
 			throw new Exception("Не указано наименование!");

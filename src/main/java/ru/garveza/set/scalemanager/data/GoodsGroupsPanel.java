@@ -44,7 +44,7 @@ public class GoodsGroupsPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
 	private JTable table;
 
-	public GoodsGroupsPanel(DataPanel dataPanel, final IScalesComponent manager) {
+	public GoodsGroupsPanel(DataPanel dataPanel, final IScalesComponent manager) throws Exception {
 		// The shortcut actions click the buttons so keys and mouse share the same selection checks
 		// and dialogs.
 		final Action  actionModifyListener = new AbstractAction() {
@@ -230,7 +230,9 @@ public class GoodsGroupsPanel extends JPanel {
 				}
 			});
 		} catch (Exception e) {
+			// Without its list the panel cannot be built; DataPanel shows the error.
 			e.printStackTrace();
+			throw e;
 		}
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		// Installs the row sorter that every view/model index conversion in this panel relies on;

@@ -448,11 +448,11 @@ public class GoodsPanel extends JPanel {
 		}
 
 		scrollPane.setViewportView(table);
-		// Final tab order; it replaces the policy set earlier. btnFilter appears twice in the
-		// array.
+		// Final tab order; it replaces the policy set earlier. After btnLink, Tab goes back to
+		// btnAdd.
 		setFocusTraversalPolicy(new FocusTraversalOnArray(new Component[] {
 				btnAdd, btnDel, btnModify, btnRefresh, table, btnFilter,
-				btnLink, btnFilter }));
+				btnLink }));
 
 		LocalSettings.getInstance().setIdle();
 	}
@@ -483,10 +483,11 @@ public class GoodsPanel extends JPanel {
 
 		GoodsTableModel model = (GoodsTableModel) table.getModel();
 		if (goodCode != null) {
-			// getIndex returns a model index, and it is mapped to the view because the table is
-			// sorted.
-			final int index = table.getRowSorter().convertRowIndexToView(model
-					.getIndex(goodCode));
+			// getIndex returns a model index, or -1 when the code is not listed; a found index is
+			// mapped to the view because the table is sorted.
+			int index = model.getIndex(goodCode);
+			if (index > -1)
+				index = table.getRowSorter().convertRowIndexToView(index);
 			// A row is selected only if the mapped index falls inside the visible rows.
 			if (index > -1 && index < table.getRowCount())
 				table.setRowSelectionInterval(index, index);

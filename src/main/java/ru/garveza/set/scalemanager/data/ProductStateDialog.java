@@ -64,7 +64,7 @@ public class ProductStateDialog extends JDialog {
 	
 	/**
 	 * Opens the editor filled from state and writes the fields back into the same object only when
-	 * the user confirms. Returns MR_CANCEL if the dialog cannot be built.
+	 * the user confirms. Returns MR_CANCEL if the dialog cannot be built or filled.
 	 */
 	public static ModalResult showDialog(IScalesComponent manager, ProductState state) {
 		ProductStateDialog dialog;
@@ -76,9 +76,9 @@ public class ProductStateDialog extends JDialog {
 			return ModalResult.MR_CANCEL;			
 		}
 		try {
-			// Department number 0 means there is no binding yet, so the header says a new one is
-			// being created.
-			if (state.getDepartmentNumber() == 0) {
+			// Department and scales number 0 mean there is no binding yet, so the header says a new
+			// one is being created.
+			if (state.getDepartmentNumber() == 0 && state.getScalesNumber() == 0) {
 				dialog.setDialogHeaderText("Создание привязки товара к отделу.");
 			} else {
 				dialog.setDialogHeaderText("Изменение приязки товара к отделу.");
@@ -111,9 +111,11 @@ public class ProductStateDialog extends JDialog {
 			dialog.setVisible(true);		
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, e.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
+			return ModalResult.MR_CANCEL;
 		}
-		// The state is written back only on MR_OK. The price and expiration getters throw on empty
-		// or non-numeric text, and that exception leaves showDialog uncaught.
+		// The state is written back only on MR_OK, after validateDate has checked that the price
+		// and expiration getters can parse their fields.
 		if (modalResult == ModalResult.MR_OK) {
 			state.setDepartmentNumber(dialog.getDepartNumber());
 			state.setDepartmentName(dialog.getDepartName());
@@ -499,11 +501,22 @@ public class ProductStateDialog extends JDialog {
 	}
 
 	/**
-	 * At least one of department or scales must be chosen.
+	 * At least one of department or scales must be chosen, and the prices and expiration must be
+	 * numbers.
 	 */
 	protected void validateDate() throws Exception {
 		if (cbDepart.getSelectedIndex() < 0 && cbDevice.getSelectedIndex() < 0) {
 			throw new Exception("Не указан отдел или весы!");
+		}
+		try {
+			getPrice(); getPrice1(); getPrice2(); getPrice3();
+		} catch (NumberFormatException e) {
+			throw new Exception("Не верно указана цена!");
+		}
+		try {
+			getExpire();
+		} catch (NumberFormatException e) {
+			throw new Exception("Не верно указан срок годности!");
 		}
 	}
 

@@ -40,9 +40,11 @@ public class DepartListModel extends AbstractListModel implements MutableComboBo
 	@Override
 	public void setSelectedItem(Object anItem) 
 	{
+		// The combo box repaints and tells its listeners on this contents-changed event.
 		if (anItem == null)
 		{
 			selectedDepart = null;
+			fireContentsChanged(this, -1, -1);
 			return;
 		}
 		// Expects the "number. name" form built by getElementAt; a non-String or text without ". "
@@ -59,6 +61,7 @@ public class DepartListModel extends AbstractListModel implements MutableComboBo
 				break;
 			}
 		}
+		fireContentsChanged(this, -1, -1);
 	}
 
 	@Override

@@ -94,7 +94,8 @@ public class DepartsTableModel extends DefaultTableModel
 	@Override
 	public Object getValueAt(int row, int column) 
 	{
-		if (row > departsList.size()-1) return null;
+		// departsList may be null if the manager returned null, as in getRowCount.
+		if (departsList == null || row > departsList.size()-1) return null;
 
 		try
 		{
@@ -113,7 +114,8 @@ public class DepartsTableModel extends DefaultTableModel
 
 	@Override
 	public Class<?> getColumnClass(int columnIndex) {
-		// The column class is taken from row 0; an empty table falls back to the superclass.
+		// The column class is taken from row 0; an empty table or a null list falls back to the
+		// superclass.
 		Object o = getValueAt(0, columnIndex);
     	if(o == null) return super.getColumnClass(columnIndex);
         return o.getClass();

@@ -54,9 +54,11 @@ public class DevicesListModel extends DefaultListModel implements ComboBoxModel
 	@Override
 	public void setSelectedItem(Object anItem)
 	{
+		// The combo box repaints and tells its listeners on this contents-changed event.
 		if (anItem == null)
 		{
 			selectedItem = null;
+			fireContentsChanged(this, -1, -1);
 			return;
 		}
 		// Expects the "number. name" text from getElementAt; anything else throws.
@@ -71,6 +73,7 @@ public class DevicesListModel extends DefaultListModel implements ComboBoxModel
 				break;
 			}
 		}
+		fireContentsChanged(this, -1, -1);
 	}
 
 	public Scales getSelectedDevice() 

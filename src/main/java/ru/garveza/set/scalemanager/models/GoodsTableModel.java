@@ -146,8 +146,9 @@ public class GoodsTableModel extends DefaultTableModel
 
 	@Override
 	public void removeRow(int row) {
-		// Changes only the local list; nothing is sent to the manager and no event fires.
+		// Changes only the local list; nothing is sent to the manager.
 		goodsList.remove(row);
+		fireTableRowsDeleted(row, row);
 	}
 
 	public int getIndex(String goodCode) 
@@ -161,8 +162,8 @@ public class GoodsTableModel extends DefaultTableModel
 			i++;
 		}
 		
-		// Returns 0 when no code matches, the same as the first row.
-		return 0;
+		// -1 when no code matches.
+		return -1;
 	}
 
     public int getColumnIndexByName(String columnName) {

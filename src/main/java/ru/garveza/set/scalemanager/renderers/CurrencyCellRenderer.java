@@ -21,9 +21,13 @@ public class CurrencyCellRenderer extends DefaultTableCellRenderer{
 	protected void setValue(Object value) {
 		if (value != null && value instanceof Number) {
 			// The digits follow the default locale's currency. With 2 digits, 12.5 shows as 12.50
-			// and 3 shows as 3.00.
-			formatter.setMaximumFractionDigits(Currency.getInstance(Locale.getDefault()).getDefaultFractionDigits());
-			formatter.setMinimumFractionDigits(Currency.getInstance(Locale.getDefault()).getDefaultFractionDigits());
+			// and 3 shows as 3.00. A locale with no country has no currency: prices are kept in
+			// hundredths, so it gets 2 digits.
+			int digits = 2;
+			if (!Locale.getDefault().getCountry().isEmpty())
+				digits = Currency.getInstance(Locale.getDefault()).getDefaultFractionDigits();
+			formatter.setMaximumFractionDigits(digits);
+			formatter.setMinimumFractionDigits(digits);
 			setText(formatter.format(((Number) value).doubleValue()));
 		} else {
 			super.setValue(value);

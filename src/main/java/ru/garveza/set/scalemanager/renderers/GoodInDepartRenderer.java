@@ -96,8 +96,9 @@ public class GoodInDepartRenderer extends JTable implements TableCellRenderer{
 		
 		// The value must be a List<ProductState>. Any other type fails this unchecked cast.
 		this.setModel(new ProductStateModel((List<ProductState>) value));
-		// Grows the outer row to fit every nested row. A row height of 16 with 3 states gives 48.
-		table.setRowHeight(row, this.rowHeight * this.getRowCount());
+		// Grows the outer row to fit every nested row. A row height of 16 with 3 states gives 48;
+		// an empty list keeps one row, since a height of 0 is refused.
+		table.setRowHeight(row, this.rowHeight * Math.max(1, this.getRowCount()));
 		return pane;
 	}
 

@@ -6,6 +6,7 @@ import static ru.garveza.SwingDriver.*;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import javax.swing.JOptionPane;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import ru.garveza.remote.IScalesComponent;
+import ru.garveza.set.scalemanager.models.DepartsTableModel;
 
 /** The departments, goods groups and scale messages tabs of the data mode. */
 public class DataTabsTest {
@@ -72,6 +74,9 @@ public class DataTabsTest {
 		Thread.sleep(300);
 		assertEquals("Бакалея и чай", manager.getDepartment(3).getDepartmentName());
 
+		select(table, 0, 2);
+		keyLater(panel, "DELETE");
+		assertEquals("В системе должен присутствовать минимум один отдел", answer(JOptionPane.OK_OPTION));
 		select(table, 0, 1);
 		keyLater(panel, "DELETE");
 		assertEquals("Удалить выделенные отделы?", answer(JOptionPane.YES_OPTION));
@@ -83,10 +88,21 @@ public class DataTabsTest {
 	}
 
 	@Test
+	public void departmentsModelShowsNoRowsForANullList() throws Exception {
+		IScalesComponent nullLists = (IScalesComponent) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IScalesComponent.class }, (proxy, method, args) -> null);
+		JTable table = new JTable(new DepartsTableModel(nullLists));
+		assertEquals(0, table.getRowCount());
+		assertEquals(Object.class, table.getColumnClass(0));
+	}
+
+	@Test
 	public void goodsGroupsAreAddedModifiedAndDeleted() throws Exception {
 		GoodsGroupsPanel panel = tab("Группы товаров", GoodsGroupsPanel.class);
 		JTable table = first(panel, JTable.class);
 		clickLater(button(panel, "Добавить"));
+		fill(GoodsGroupDialog.class, "99999999999", "Сыры");
+		assertEquals("Не верно указан номер!", answer(JOptionPane.OK_OPTION));
 		fill(GoodsGroupDialog.class, "3", "");
 		assertEquals("Не указано наименование!", answer(JOptionPane.OK_OPTION));
 		fill(GoodsGroupDialog.class, null, "Сыры");

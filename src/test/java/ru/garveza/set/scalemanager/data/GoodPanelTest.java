@@ -64,7 +64,13 @@ public class GoodPanelTest {
 		assertEquals("Не указан отдел или весы!", answer(JOptionPane.OK_OPTION));
 		edt(() -> { all(dialog, JComboBox.class).get(0).setSelectedIndex(0); return null; });
 		List<JTextField> stateFields = edt(() -> all(dialog, JTextField.class));
+		type(stateFields.get(1), "12,5");
+		clickLater(button(dialog, "Применить"));
+		assertEquals("Не верно указана цена!", answer(JOptionPane.OK_OPTION));
 		type(stateFields.get(1), "12.5");
+		type(stateFields.get(5), "");
+		clickLater(button(dialog, "Применить"));
+		assertEquals("Не верно указан срок годности!", answer(JOptionPane.OK_OPTION));
 		type(stateFields.get(5), "2");
 		clickLater(button(dialog, "Применить"));
 		closed(dialog);

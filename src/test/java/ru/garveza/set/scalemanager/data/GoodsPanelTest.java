@@ -25,6 +25,7 @@ import ru.garveza.Scales;
 import ru.garveza.StandInServer;
 import ru.garveza.WeightType;
 import ru.garveza.remote.IScalesComponent;
+import ru.garveza.set.scalemanager.renderers.GoodInDepartRenderer;
 
 public class GoodsPanelTest {
 
@@ -112,6 +113,14 @@ public class GoodsPanelTest {
 			edt(() -> { table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c)); return null; });
 		Thread.sleep(800);
 		assertEquals("200", edt(() -> table.getValueAt(table.getSelectedRow(), 0)));
+	}
+
+	@Test
+	public void statesCellWithNoStatesKeepsARow() throws Exception {
+		JTable states = new JTable(1, 1);
+		GoodInDepartRenderer renderer = new GoodInDepartRenderer();
+		renderer.getTableCellRendererComponent(states, new ArrayList<ProductState>(), false, false, 0, 0);
+		assertEquals(renderer.getRowHeight(), states.getRowHeight(0));
 	}
 
 	@Test

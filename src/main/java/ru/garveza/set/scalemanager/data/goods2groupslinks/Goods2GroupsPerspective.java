@@ -204,7 +204,7 @@ public class Goods2GroupsPerspective extends JPanel implements ActionListener, L
 		{
 			StringBuilder sb = new StringBuilder("<HTML><TABLE><TR><TD>");
 			sb.append(goodsGroup.getNumber());
-			sb.append("</TD></TD>");
+			sb.append("</TD><TD>");
 			sb.append(goodsGroup.getName());
 			sb.append("</TD></TR></TABLE></HTML>");
 			
