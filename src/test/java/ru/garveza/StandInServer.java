@@ -1,8 +1,12 @@
 package ru.garveza;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.rmi.Naming;
+import java.rmi.RemoteException;
+import java.util.Collection;
 
 import ru.garveza.remote.IScalesComponent;
 import ru.garveza.remote.ScalesService;
@@ -29,5 +33,18 @@ public class StandInServer {
 		LocalSettings.getInstance().setRemotePort(port);
 		LocalSettings.getInstance().setManager(manager);
 		return manager;
+	}
+
+	/** The manager, but a call of a method named in down throws, as when the server is unreachable. */
+	public static IScalesComponent failing(IScalesComponent manager, Collection<String> down) {
+		return (IScalesComponent) Proxy.newProxyInstance(IScalesComponent.class.getClassLoader(),
+				new Class<?>[] { IScalesComponent.class }, (proxy, method, args) -> {
+					if (down.contains(method.getName())) throw new RemoteException("Сервер недоступен");
+					try {
+						return method.invoke(manager, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				});
 	}
 }

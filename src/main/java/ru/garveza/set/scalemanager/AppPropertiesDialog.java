@@ -60,6 +60,10 @@ public class AppPropertiesDialog extends JDialog {
 		if (!m.matches()){
 			throw new Exception("Не верно IP адрес указан!");
 		}
+		// Each of the four parts is 0 to 255.
+		for (int i = 1; i <= 4; i++)
+			if (m.group(i).length() > 3 || Integer.parseInt(m.group(i)) > 255)
+				throw new Exception("Не верно IP адрес указан!");
 		
 		// matches() needs the whole text to be digits, so an empty field or a sign fails here.
 		p = Pattern.compile("(\\d+)");
@@ -96,8 +100,9 @@ public class AppPropertiesDialog extends JDialog {
 		dialog.setPort(localSettings.getRemotePort());
 		// If the name is not among the installed look and feels, the selection does not change. A
 		// change here fires the combo listener, which writes to the LocalSettings singleton before
-		// the user confirms.
-		dialog.setLookAndFeel(localSettings.getLookAndFeel());
+		// the user confirms; a dialog that is not confirmed puts this look and feel back.
+		String lookAndFeel = localSettings.getLookAndFeel();
+		dialog.setLookAndFeel(lookAndFeel);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		// Reset right before showing, because closing via the window button never sets a result
 		// and must leave MR_NONE.
@@ -112,7 +117,8 @@ public class AppPropertiesDialog extends JDialog {
 			localSettings.setRemoteHost(dialog.getHost());
 			localSettings.setRemotePort(dialog.getPort());
 			localSettings.setLookAndFeel(dialog.getLookAndFeel());
-		}
+		} else
+			localSettings.setLookAndFeel(lookAndFeel);
 		return modalResult;
 	}
 	
@@ -274,8 +280,8 @@ public class AppPropertiesDialog extends JDialog {
 					{
 						cbLookAndFeel = new JComboBox(new DefaultComboBoxModel(lookAndFeels.toArray()));
 						// Runs on every selection change, including the programmatic one in
-						// showProperties. The singleton's look and feel therefore changes even if
-						// the dialog is then cancelled.
+						// showProperties. The singleton's look and feel therefore changes while
+						// the dialog is open; showProperties puts it back on cancel.
 						cbLookAndFeel.addActionListener(new ActionListener() {
 							public void actionPerformed(ActionEvent e) {
 								LocalSettings.getInstance().setLookAndFeel(cbLookAndFeel.getSelectedItem().toString());

@@ -604,7 +604,8 @@ public class MainForm implements ActionListener {
 			if (btn.equals(btnScales)) {
 				try {
 					// The returns inside this try skip the assignment after the catch, so a
-					// repeated click or a cancelled switch leaves currentMode unchanged.
+					// repeated click or a cancelled switch leaves currentMode unchanged; a failed
+					// switch leaves no mode current.
 					if (currentMode == CurrentMode.DEVICES) {
 						return;
 					}
@@ -622,9 +623,15 @@ public class MainForm implements ActionListener {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					btn.getModel().setSelected(false);
+					// The old panel is gone and the new one is not there: the area is cleared and
+					// no mode is current, so a click on any mode builds its panel again.
+					pnlParent.updateUI();
+					currentMode = null;
+					JOptionPane.showMessageDialog(null, ex.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
+					return;
 				}
-				// This runs after the try/catch, so it is reached whenever no early return was
-				// taken.
+				// This runs after the try/catch, so it is reached only when the new panel is
+				// shown.
 				currentMode = CurrentMode.DEVICES;
 				return;
 			} else if (btn.equals(btnGoods)) {
@@ -643,6 +650,10 @@ public class MainForm implements ActionListener {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					btn.getModel().setSelected(false);
+					pnlParent.updateUI();
+					currentMode = null;
+					JOptionPane.showMessageDialog(null, ex.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 				currentMode = CurrentMode.DATA;
 				return;
@@ -662,6 +673,10 @@ public class MainForm implements ActionListener {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					btn.getModel().setSelected(false);
+					pnlParent.updateUI();
+					currentMode = null;
+					JOptionPane.showMessageDialog(null, ex.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 				currentMode = CurrentMode.LINKS;
 				return;
@@ -681,6 +696,10 @@ public class MainForm implements ActionListener {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					btn.getModel().setSelected(false);
+					pnlParent.updateUI();
+					currentMode = null;
+					JOptionPane.showMessageDialog(null, ex.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 				currentMode = CurrentMode.SETTINGS;
 				return;

@@ -121,8 +121,8 @@ public class LocalSettings {
 	private int remotePort;
 	
 	/**
-	 * Returns true once Host, Port and Skin are read. If config.ini cannot be opened or read, the
-	 * settings dialog is shown and false is returned.
+	 * Returns true once Host, Port and Skin are read. If config.ini cannot be opened or read, or
+	 * its Port is missing or not a number, the settings dialog is shown and false is returned.
 	 */
 	public boolean loadPropepties(){
 		
@@ -131,12 +131,13 @@ public class LocalSettings {
 		try{
 			iniLoadStream = new FileInputStream("config.ini");
 			ini.load(iniLoadStream);
+			iniLoadStream.close();
 			remoteHost 		= ini.getProperty("Host");
 			remotePort 		= Integer.parseInt( ini.getProperty("Port") );
 			lookAndFeel		= ini.getProperty("Skin");
 			return true;
 		}
-		catch (IOException e) {
+		catch (IOException | NumberFormatException e) {
 			askProperties();
 			return false;
 		} 		
@@ -144,7 +145,8 @@ public class LocalSettings {
 	
 	/**
 	 * The skin name is matched against installed look-and-feels ignoring case. The UI is switched
-	 * only when a frame is set, but the settings are saved in both cases.
+	 * only when a frame is set and the skin is installed, but the settings are saved in every
+	 * case.
 	 */
 	private void ApplyLookAndFeel(){
 		String lafClass = null;
@@ -155,7 +157,7 @@ public class LocalSettings {
 	        }
 		}
 	    try {
-	    	if (frame != null){
+	    	if (frame != null && lafClass != null){
 	    		UIManager.setLookAndFeel (lafClass);
 	    		SwingUtilities.updateComponentTreeUI (frame);
 	    	}
@@ -178,6 +180,7 @@ public class LocalSettings {
 			ini.setProperty("Port", 	String.valueOf(getRemotePort()));
 			ini.setProperty("Skin", 	getLookAndFeel());
 			ini.store(iniSaveStream, "");
+			iniSaveStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

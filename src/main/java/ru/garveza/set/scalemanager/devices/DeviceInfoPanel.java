@@ -393,7 +393,13 @@ public class DeviceInfoPanel extends JPanel {
 		// запоминаем настройки сортировки
 		List <? extends RowSorter.SortKey> sortKeys = table.getRowSorter().getSortKeys();
 		
-		list = manager.getProductInScalesList(scale);
+		// A failed load clears the busy state before the error goes on to the caller.
+		try {
+			list = manager.getProductInScalesList(scale);
+		} catch (Exception e) {
+			LocalSettings.getInstance().setIdle();
+			throw e;
+		}
 		
 		// Replacing the model rebuilds the table columns, so the widths, renderers and column 0
 		// limits below must be reapplied after every reload.

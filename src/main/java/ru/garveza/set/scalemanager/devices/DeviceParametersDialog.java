@@ -9,6 +9,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.math.BigInteger;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -54,17 +55,17 @@ public class DeviceParametersDialog extends JDialog {
 	private JButton btnCancel;
 
 	/**
-	 * Number and port must be digits only, and the name must not be empty.
+	 * Number and port must be digits only and fit in an int, and the name must not be empty.
 	 */
 	private void validateData() throws Exception {
 		Pattern p = Pattern.compile("(\\d+)");
-		if (!p.matcher(edtNumber.getText()).matches()) {
+		if (!p.matcher(edtNumber.getText()).matches() || new BigInteger(edtNumber.getText()).bitLength() > 31) {
 			throw new Exception("Не верно указан номер!");
 		}
 		if (edtName.getText().equals("")) {
 			throw new Exception("Не указано наименование!");
 		}
-		if (!p.matcher(edtPort.getText()).matches()) {
+		if (!p.matcher(edtPort.getText()).matches() || new BigInteger(edtPort.getText()).bitLength() > 31) {
 			throw new Exception("Не верно указан порт!");
 		}
 	}

@@ -395,9 +395,9 @@ public class DevicesListPanel extends JPanel {
 	}
 	
 	/**
-	 * Rebuilds the table model from the manager. It keeps the sort keys and the selected view row
-	 * index (the position, not the device), defaults to column 1 ascending, and applies column
-	 * widths by header text.
+	 * Rebuilds the table model from the manager. It keeps the filter, the sort keys and the
+	 * selected view row index (the position, not the device), defaults to column 1 ascending, and
+	 * applies column widths by header text.
 	 */
 	private void formatTable() throws Exception {
 		LocalSettings.getInstance().setBusy();
@@ -407,7 +407,16 @@ public class DevicesListPanel extends JPanel {
 		if (selectedRow==-1) selectedRow=0;
 		// The keys are read from the old sorter, because setModel replaces it.
 		List<? extends RowSorter.SortKey> sortKeys = table.getRowSorter().getSortKeys();
-		table.setModel(new DevicesTableModel(manager));
+		// A failed load clears the busy state before the error goes on to the caller.
+		try {
+			table.setModel(new DevicesTableModel(manager));
+		} catch (Exception e) {
+			LocalSettings.getInstance().setIdle();
+			throw e;
+		}
+		// The new model starts unfiltered; a chosen problem filter is applied to it again.
+		if (rbProblemList.isSelected())
+			((DevicesTableModel)table.getModel()).setFiltered(true);
 		table.setRowHeight(20);
 		if (sortKeys.isEmpty()) {
 			// No previous sort: column 1, ascending.

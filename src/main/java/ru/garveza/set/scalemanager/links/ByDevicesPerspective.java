@@ -245,6 +245,9 @@ public class ByDevicesPerspective extends JPanel implements ActionListener, List
 		int i = selectedDeviceIndex;
 		// reset so that the selection is applied again
 		selectedDeviceIndex = -1;
+		// Cancel reloads the parent's scales list, so the list shows that one; if it is now too
+		// short for row i, nothing is selected and the boxes stay disabled.
+		listDevices.setModel(new DevicesListModel(parent.getScalesList()));
 		if (listDevices.getModel().getSize() > i) 
 		{
 			// setSelectedIndex fires no event if row i is already selected. The direct call covers

@@ -55,7 +55,7 @@ public class DevicesLinksPanel extends JPanel {
 	/**
 	 * Creates one shared panel on first use; the manager argument matters only on the first call.
 	 */
-	public static DevicesLinksPanel getInstance(IScalesComponent manager) {
+	public static DevicesLinksPanel getInstance(IScalesComponent manager) throws Exception {
 		if (instance==null)
 			instance =  new DevicesLinksPanel(manager);
 		return instance;
@@ -205,13 +205,13 @@ public class DevicesLinksPanel extends JPanel {
 	/**
 	 * Create the panel.
 	 */
-	public DevicesLinksPanel(IScalesComponent manager) {
+	public DevicesLinksPanel(IScalesComponent manager) throws Exception {
 		has_changes = false;
 		DevicesLinksPanel.manager = manager; 
 		setBackground(Color.WHITE);
 		setBorder(new EmptyBorder(5, 5, 5, 5));
-		// Load failures are only printed. The panel is still built, and the lists keep their
-		// earlier values, which may be null.
+		// A load failure goes on to the caller, which shows it: without its lists the panel cannot
+		// be built.
 		try {		
 			departLinks = manager.getDepartmentToScalesLinkList();
 			groupLinks = manager.getGroupToScalesLinkList();
@@ -225,6 +225,7 @@ public class DevicesLinksPanel extends JPanel {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}		
 		GridBagLayout gridBagLayout = new GridBagLayout();
 		gridBagLayout.columnWidths = new int[]{0, 0, 0, 0, 0, 0};

@@ -196,8 +196,8 @@ public class DevicesTableModel extends DefaultTableModel
 			i++;
 		}
 		
-		// Returns 0 when no scale matches, the same value as the first row.
-		return 0;
+		// -1 when no scale matches.
+		return -1;
 	}
 	
 	public void removeList(List<Scales> list4Delete) throws Exception 

@@ -166,9 +166,13 @@ public class ScaleInfoTableModel extends DefaultTableModel {
 
 	@Override
 	public Class<?> getColumnClass(int columnIndex) {
-		// The column class follows row 0. If row 0 shows "-", a price column reports String even
-		// though other rows hold Double.
+		// The column class follows row 0. A price column whose rows mix Double and "-" reports
+		// Object, so the sorter compares the shown text instead of casting one to the other.
 		Object o = getValueAt(0, columnIndex);
+		if (columnIndex >= 7 && columnIndex <= 10)
+			for (int row = 1; o != null && row < getRowCount(); row++)
+				if (getValueAt(row, columnIndex) != null && getValueAt(row, columnIndex).getClass() != o.getClass())
+					return super.getColumnClass(columnIndex);
 		return o == null ? super.getColumnClass(columnIndex) : o.getClass();
 	}
 

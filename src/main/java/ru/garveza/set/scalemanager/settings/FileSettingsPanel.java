@@ -258,6 +258,9 @@ public class FileSettingsPanel extends JPanel {
 					parentPanel.showFileImportSettings(settings, rowSorter);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					// A new entry that was not stored leaves the list, so the next Apply adds it once.
+					if (isNew)
+						settingsList.remove(settings);
 					JOptionPane.showMessageDialog(null, e1.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
 				}
 			}

@@ -9,6 +9,7 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,12 +69,13 @@ public class MnemonicFieldsDialog extends JDialog
 			throw new Exception("Не верно указан номер!");
 		}
 		
-		// Length and offset are optional. Empty text skips the check and later becomes null.
+		// Length and offset are optional. Empty text skips the check and later becomes null; a
+		// number too large for an Integer is refused.
 		if (!edtLength.getText().equals(""))
 		{
 			// Если поле заполнено
 			m = p.matcher(edtLength.getText());
-			if (!m.matches())
+			if (!m.matches() || new BigInteger(edtLength.getText()).bitLength() > 31)
 				throw new Exception("Не верно указана длина!");
 		}
 		
@@ -81,7 +83,7 @@ public class MnemonicFieldsDialog extends JDialog
 		{
 			// Если поле заполнено
 			m = p.matcher(edtOffset.getText());
-			if (!m.matches())
+			if (!m.matches() || new BigInteger(edtOffset.getText()).bitLength() > 31)
 				throw new Exception("Не верно указано смещение!");
 		}
 		

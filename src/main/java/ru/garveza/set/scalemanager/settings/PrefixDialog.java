@@ -11,6 +11,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,24 +67,24 @@ public class PrefixDialog extends JDialog {
 	 */
 	private void validateData() throws Exception {
 		// The pattern must match the whole text (matches(), not find()), so only one or more ASCII
-		// digits pass. Empty text, signs, spaces and letters are rejected, and the getters below
-		// parse these fields with no handling of their own.
+		// digits pass. Empty text, signs, spaces, letters and numbers too large for an int are
+		// rejected, and the getters below parse these fields with no handling of their own.
 		Pattern p = Pattern.compile("(\\d+)");
 		Matcher m = p.matcher(edtPrefix.getText());
 
-		if (!m.matches()) {
+		if (!m.matches() || new BigInteger(edtPrefix.getText()).bitLength() > 31) {
 			throw new Exception("Не верно указан префикс!");
 		}
 
 		m = p.matcher(edtLength.getText());
 
-		if (!m.matches()) {
+		if (!m.matches() || new BigInteger(edtLength.getText()).bitLength() > 31) {
 			throw new Exception("Не верно указана длина!");
 		}
 
 		m = p.matcher(edtOffset.getText());
 
-		if (!m.matches()) {
+		if (!m.matches() || new BigInteger(edtOffset.getText()).bitLength() > 31) {
 			throw new Exception("Не верно указано смещение!");
 		}
 	}

@@ -3,6 +3,7 @@ package ru.garveza.set.scalemanager.settings;
 import java.awt.Color;
 import java.awt.GridLayout;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.RowSorter;
@@ -168,10 +169,12 @@ public class SettingsPanel extends JPanel {
 	public static void applyMainSetting() {
 		try {
 			// If the general tab was never shown, the exception thrown here is only printed and
-			// nothing is stored.
+			// nothing is stored; a failed store is shown.
 			mainSettingsPanel.storeSettings(false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mainSettingsPanel != null)
+				JOptionPane.showMessageDialog(null, e.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

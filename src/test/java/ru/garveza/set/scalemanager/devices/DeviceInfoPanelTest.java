@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static ru.garveza.SwingDriver.*;
 
+import java.awt.Cursor;
+import java.awt.Window;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -20,10 +26,13 @@ import ru.garveza.DevicesLoadTypes;
 import ru.garveza.GroupToScalesLink;
 import ru.garveza.MainSettings;
 import ru.garveza.Product;
+import ru.garveza.ProductInScales;
 import ru.garveza.ProductState;
 import ru.garveza.ProductsGroup;
 import ru.garveza.StandInServer;
 import ru.garveza.remote.IScalesComponent;
+import ru.garveza.set.scalemanager.additional.LocalSettings;
+import ru.garveza.set.scalemanager.models.ScaleInfoTableModel;
 
 public class DeviceInfoPanelTest {
 
@@ -91,6 +100,37 @@ public class DeviceInfoPanelTest {
 		Thread.sleep(300);
 		assertFalse(edt(info::isShowing));
 		assertTrue(edt(list::isShowing));
+	}
+
+	@Test
+	public void failedRefreshShowsTheErrorAndLeavesTheWindowIdle() throws Exception {
+		IScalesComponent manager = StandInServer.fresh();
+		DevicesListPanelTest.scales(manager, 1, "Весы 1");
+		Set<String> down = new HashSet<>();
+		DevicesPanel devices = show(() -> new DevicesPanel(StandInServer.failing(manager, down)));
+		click(button(devices, "Информация"));
+		DeviceInfoPanel info = edt(() -> first(devices, DeviceInfoPanel.class));
+		Window frame = edt(() -> SwingUtilities.getWindowAncestor(info));
+		edt(() -> { LocalSettings.getInstance().setFrame(frame); return null; });
+		down.add("getProductInScalesList");
+		clickLater(button(info, "Обновить"));
+		assertEquals("Сервер недоступен", answer(JOptionPane.OK_OPTION));
+		assertEquals(Cursor.DEFAULT_CURSOR, (int) edt(() -> frame.getCursor().getType()));
+	}
+
+	@Test
+	public void priceColumnWithAMissingPriceSorts() throws Exception {
+		List<ProductInScales> rows = new ArrayList<>();
+		for (Integer price : new Integer[] { 12345, null }) {
+			ProductInScales row = new ProductInScales();
+			row.setPlu(rows.size() + 1);
+			row.setPrice(price);
+			rows.add(row);
+		}
+		JTable table = new JTable(new ScaleInfoTableModel(rows));
+		table.setAutoCreateRowSorter(true);
+		edt(() -> { table.getRowSorter().toggleSortOrder(7); return null; });
+		assertEquals(2, table.getRowCount());
 	}
 
 	@Test

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static ru.garveza.SwingDriver.*;
 
+import java.awt.Cursor;
+import java.awt.Window;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import ru.garveza.Scales;
 import ru.garveza.StandInServer;
 import ru.garveza.remote.IScalesComponent;
+import ru.garveza.set.scalemanager.additional.LocalSettings;
 
 public class DevicesListPanelTest {
 
@@ -95,6 +101,19 @@ public class DevicesListPanelTest {
 	}
 
 	@Test
+	public void failedRefreshShowsTheErrorAndLeavesTheWindowIdle() throws Exception {
+		Set<String> down = new HashSet<>();
+		DevicesPanel panel = show(() -> new DevicesPanel(StandInServer.failing(manager, down)));
+		DevicesListPanel failing = edt(() -> first(panel, DevicesListPanel.class));
+		Window frame = edt(() -> SwingUtilities.getWindowAncestor(failing));
+		edt(() -> { LocalSettings.getInstance().setFrame(frame); return null; });
+		down.add("getScalesList");
+		keyLater(failing, "F5");
+		assertEquals("Сервер недоступен", answer(JOptionPane.OK_OPTION));
+		assertEquals(Cursor.DEFAULT_CURSOR, (int) edt(() -> frame.getCursor().getType()));
+	}
+
+	@Test
 	public void refreshAndTheProblemFilterShowTheServersStatuses() throws Exception {
 		scales(manager, 4, "Весы 4");
 		manager.setDeviceStatus(2, 2);
@@ -106,6 +125,9 @@ public class DevicesListPanelTest {
 
 		List<JRadioButton> filter = edt(() -> all(list, JRadioButton.class));
 		click(filter.get(1));
+		assertEquals(List.of(2, 4), column(table, 1));
+		keyLater(list, "F5");
+		Thread.sleep(300);
 		assertEquals(List.of(2, 4), column(table, 1));
 		click(filter.get(0));
 		assertEquals(List.of(1, 2, 3, 4), column(table, 1));

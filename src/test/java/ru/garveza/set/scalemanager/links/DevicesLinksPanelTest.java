@@ -84,6 +84,17 @@ public class DevicesLinksPanelTest {
 	}
 
 	@Test
+	public void cancelShowsTheScalesLeftOnTheServer() throws Exception {
+		view(0, 1);
+		manager.removeScales(manager.getScales(2));
+		clickLater(button(panel, "Отмена"));
+		assertEquals("Отменить изменения?", answer(JOptionPane.YES_OPTION));
+		Thread.sleep(300);
+		assertEquals(1, (int) edt(() -> first(panel, JList.class).getModel().getSize()));
+		assertFalse(box("2. Рыбный").isEnabled());
+	}
+
+	@Test
 	public void cancelBringsBackTheServersLinks() throws Exception {
 		view(0, 0);
 		click(box("2. Рыбный"));

@@ -11,7 +11,9 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -109,6 +111,21 @@ public class FileSettingsTest {
 		assertEquals(2, manager.getImportSettingsList().size());
 		assertEquals(List.of(2, 3), column(after, 0));
 		assertEquals(List.of("Весовой товар", "Штучный товар"), column(after, 1));
+	}
+
+	@Test
+	public void newEntryThatFailedToStoreIsStoredOnceOnTheNextApply() throws Exception {
+		Set<String> down = new HashSet<>(Set.of("modifyImportSettings"));
+		SettingsPanel failing = show(() -> new SettingsPanel(StandInServer.failing(manager, down)));
+		edt(() -> { first(failing, JTabbedPane.class).setSelectedIndex(1); return null; });
+		keyLater(await(() -> first(failing, FileSettingsListPanel.class)), "INSERT");
+		FileSettingsPanel add = await(() -> first(failing, FileSettingsPanel.class));
+		type(edt(() -> all(add, JTextField.class)).get(0), "Штучный товар");
+		clickLater(button(add, "Применить"));
+		assertEquals("Сервер недоступен", answer(JOptionPane.OK_OPTION));
+		down.clear();
+		click(button(add, "Применить"));
+		assertEquals(3, manager.getImportSettingsList().size());
 	}
 
 	@Test
