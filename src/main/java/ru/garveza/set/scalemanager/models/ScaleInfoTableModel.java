@@ -170,9 +170,11 @@ public class ScaleInfoTableModel extends DefaultTableModel {
 		// Object, so the sorter compares the shown text instead of casting one to the other.
 		Object o = getValueAt(0, columnIndex);
 		if (columnIndex >= 7 && columnIndex <= 10)
-			for (int row = 1; o != null && row < getRowCount(); row++)
-				if (getValueAt(row, columnIndex) != null && getValueAt(row, columnIndex).getClass() != o.getClass())
+			for (int row = 1; o != null && row < getRowCount(); row++) {
+				Object value = getValueAt(row, columnIndex);
+				if (value != null && value.getClass() != o.getClass())
 					return super.getColumnClass(columnIndex);
+			}
 		return o == null ? super.getColumnClass(columnIndex) : o.getClass();
 	}
 
