@@ -66,7 +66,7 @@ public class ScalesService extends UnicastRemoteObject implements IScalesCompone
 	}
 
 	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 1099;
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : Registry.REGISTRY_PORT;
 		start(port);
 		System.out.println("ScalesService: rmi://127.0.0.1:" + port + "/ScalesService");
 	}

@@ -231,13 +231,13 @@ public class AppPropertiesDialog extends JDialog {
 					gbl_panel_2.rowWeights = new double[]{0.0, 0.0, 0.0, Double.MIN_VALUE};
 					panel_2.setLayout(gbl_panel_2);
 					{
-						JLabel lblIp_1 = new JLabel("IP Адрес");
-						GridBagConstraints gbc_lblIp_1 = new GridBagConstraints();
-						gbc_lblIp_1.anchor = GridBagConstraints.EAST;
-						gbc_lblIp_1.insets = new Insets(0, 0, 5, 5);
-						gbc_lblIp_1.gridx = 0;
-						gbc_lblIp_1.gridy = 0;
-						panel_2.add(lblIp_1, gbc_lblIp_1);
+						JLabel lblIp = new JLabel("IP Адрес");
+						GridBagConstraints gbc_lblIp = new GridBagConstraints();
+						gbc_lblIp.anchor = GridBagConstraints.EAST;
+						gbc_lblIp.insets = new Insets(0, 0, 5, 5);
+						gbc_lblIp.gridx = 0;
+						gbc_lblIp.gridy = 0;
+						panel_2.add(lblIp, gbc_lblIp);
 					}
 					{
 						edtHost = new JTextField();
@@ -250,13 +250,13 @@ public class AppPropertiesDialog extends JDialog {
 						edtHost.setColumns(10);
 					}
 					{
-						JLabel lblIp = new JLabel("Порт");
-						GridBagConstraints gbc_lblIp = new GridBagConstraints();
-						gbc_lblIp.anchor = GridBagConstraints.EAST;
-						gbc_lblIp.insets = new Insets(0, 0, 5, 5);
-						gbc_lblIp.gridx = 0;
-						gbc_lblIp.gridy = 1;
-						panel_2.add(lblIp, gbc_lblIp);
+						JLabel lblPort = new JLabel("Порт");
+						GridBagConstraints gbc_lblPort = new GridBagConstraints();
+						gbc_lblPort.anchor = GridBagConstraints.EAST;
+						gbc_lblPort.insets = new Insets(0, 0, 5, 5);
+						gbc_lblPort.gridx = 0;
+						gbc_lblPort.gridy = 1;
+						panel_2.add(lblPort, gbc_lblPort);
 					}
 					{
 						edtPort = new JTextField();

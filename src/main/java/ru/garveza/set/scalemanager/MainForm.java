@@ -90,7 +90,7 @@ public class MainForm implements ActionListener {
 		}
 		// Properties are loaded before reconnect(), and both run before initialize(). The header
 		// and the worker read host and port from LocalSettings.
-		LocalSettings.getInstance().loadPropepties();
+		LocalSettings.getInstance().loadProperties();
 		LocalSettings.getInstance().reconnect();
 		initialize();
 	}
@@ -319,7 +319,7 @@ public class MainForm implements ActionListener {
 						pnlHeader, lblSet, btnQuit, lblCurrentTime, pnlCenter, pnlParent }));
 
 		pnlParent = new JPanel();
-		pnlParent.setBorder(new MatteBorder(0, 1, 0, 0, (Color) new Color(0, 0, 0)));
+		pnlParent.setBorder(new MatteBorder(0, 1, 0, 0, new Color(0, 0, 0)));
 		pnlParent.setLayout(new GridLayout(1, 0, 0, 0));
 		GridBagConstraints gbc_pnlParent = new GridBagConstraints();
 		gbc_pnlParent.fill = GridBagConstraints.BOTH;
@@ -421,13 +421,13 @@ public class MainForm implements ActionListener {
 			Calendar date = Calendar.getInstance();
 			lblCurrentTime.setText(ft.format(date.getTime()));
 
-			String servetInfo = "Модуль подключен к " + LocalSettings.getInstance().getRemoteHost() + ":"
+			String serverInfo = "Модуль подключен к " + LocalSettings.getInstance().getRemoteHost() + ":"
 					+ LocalSettings.getInstance().getRemotePort();
 
 			// The label text is replaced only when the host or port has changed since the last
 			// tick.
-			if (!lblServerInfo.getText().equals(servetInfo)) {
-				lblServerInfo.setText(servetInfo);
+			if (!lblServerInfo.getText().equals(serverInfo)) {
+				lblServerInfo.setText(serverInfo);
 			}
 		}
 

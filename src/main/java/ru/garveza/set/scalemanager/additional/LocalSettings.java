@@ -13,6 +13,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.rmi.Naming;
+import java.rmi.registry.Registry;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -39,22 +40,22 @@ public class LocalSettings {
 	private LocalSettings(){
 		lookAndFeel = "Nimbus";
 		remoteHost = "127.0.0.1";
-		remotePort = 1099;
+		remotePort = Registry.REGISTRY_PORT;
 		for(UIManager.LookAndFeelInfo lafItem : UIManager.getInstalledLookAndFeels()) {
 			lafs.add(lafItem.getName());
 		}
 	}
 	
-	private static LocalSettings object;
+	private static LocalSettings instance;
 	
 	/**
 	 * Lazily creates the single shared instance on the first call; later calls return the same
 	 * object.
 	 */
 	public static LocalSettings getInstance(){
-		if(object == null)
-			object = new LocalSettings();
-		return object;
+		if(instance == null)
+			instance = new LocalSettings();
+		return instance;
 	}
 	
 	private IScalesComponent manager;
@@ -63,7 +64,7 @@ public class LocalSettings {
 	
 	private List<String> lafs = new ArrayList<>();
 	
-	public Object[] getLookupAndFeelNames(){
+	public Object[] getLookAndFeelNames(){
 		return lafs.toArray();
 	}
 	
@@ -124,7 +125,7 @@ public class LocalSettings {
 	 * Returns true once Host, Port and Skin are read. If config.ini cannot be opened or read, or
 	 * its Port is missing or not a number, the settings dialog is shown and false is returned.
 	 */
-	public boolean loadPropepties(){
+	public boolean loadProperties(){
 		
 		Properties ini = new Properties();
 		InputStream iniLoadStream;
@@ -148,7 +149,7 @@ public class LocalSettings {
 	 * only when a frame is set and the skin is installed, but the settings are saved in every
 	 * case.
 	 */
-	private void ApplyLookAndFeel(){
+	private void applyLookAndFeel(){
 		String lafClass = null;
 		for(UIManager.LookAndFeelInfo lafItem : UIManager.getInstalledLookAndFeels()) {
 	        if (lafItem.getName().toUpperCase().equals(getLookAndFeel().toUpperCase())){
@@ -204,7 +205,7 @@ public class LocalSettings {
 	 */
 	public void setLookAndFeel(String lookAndFeel) {
 		this.lookAndFeel = lookAndFeel;
-		ApplyLookAndFeel();
+		applyLookAndFeel();
 	}
 	public String getRemoteHost() {
 		return remoteHost;
@@ -224,7 +225,7 @@ public class LocalSettings {
 	 */
 	public void setFrame(Component comp){
 		frame =comp;
-		ApplyLookAndFeel();
+		applyLookAndFeel();
 	}
 	
 	public void setBusy(){
