@@ -32,7 +32,7 @@ public class DataPanel extends JPanel {
 	private static boolean modifed = false; 
 	private JTabbedPane tabbedPane;
 
-	private JPanel pnlDepatrs;
+	private JPanel pnlDeparts;
 	private JPanel pnlGoodsGroups;
 	private IScalesComponent manager;
 	private JPanel pnlMessages;
@@ -85,9 +85,9 @@ public class DataPanel extends JPanel {
 		pnlList.add(goodPanel,"GoodPanel");
 		pnlList.add(groupsPanel,"GroupsPanel");
 
-		pnlDepatrs = new JPanel();
-		tabbedPane.addTab("Отделы", null, pnlDepatrs, null);
-		pnlDepatrs.setLayout(new GridLayout(1, 0, 0, 0));
+		pnlDeparts = new JPanel();
+		tabbedPane.addTab("Отделы", null, pnlDeparts, null);
+		pnlDeparts.setLayout(new GridLayout(1, 0, 0, 0));
 
 		pnlGoodsGroups = new JPanel();
 		tabbedPane.addTab("Группы товаров", null, pnlGoodsGroups, null);
@@ -125,7 +125,7 @@ public class DataPanel extends JPanel {
 			showGoodsGroups();
 			break;
 		case 3:
-			showMessagess();
+			showMessages();
 			break;
 		default:
 			break;
@@ -192,13 +192,13 @@ public class DataPanel extends JPanel {
 	private void showDeparts(){
 		// The old panel is discarded and a new one loads current data. If the load fails, the
 		// tab stays empty and the error is shown; selecting the tab again retries.
-		pnlDepatrs.removeAll();
+		pnlDeparts.removeAll();
 		try {
-			pnlDepatrs.add(new DepartsPanel(this,manager));
+			pnlDeparts.add(new DepartsPanel(this,manager));
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(null, e.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
 		}
-		pnlDepatrs.updateUI();		
+		pnlDeparts.updateUI();		
 		modifed = false;
 	}
 
@@ -213,7 +213,7 @@ public class DataPanel extends JPanel {
 		modifed = false;
 	}
 
-	private void showMessagess(){
+	private void showMessages(){
 		pnlMessages.removeAll();
 		pnlMessages.add(new MessagesPanel(this,manager));
 		pnlMessages.updateUI();

@@ -60,7 +60,7 @@ public class ProductStateDialog extends JDialog {
 	private JButton btnOk;
 	private JLabel lblPlu;
 	private JTextField edtPLU;
-	private JLabel label_1;
+	private JLabel lblDays;
 	
 	/**
 	 * Opens the editor filled from state and writes the fields back into the same object only when
@@ -101,7 +101,7 @@ public class ProductStateDialog extends JDialog {
 			dialog.setPrice1(state.getAddPrice1());
 			dialog.setPrice2(state.getAddPrice2());
 			dialog.setPrice3(state.getAddPrice3());
-			dialog.setExire(state.getExpiration());
+			dialog.setExpire(state.getExpiration());
 			if (state.getScalesNumber() != 0) {
 				dialog.setDevice(manager.getScales(state.getScalesNumber()));
 			}
@@ -114,7 +114,7 @@ public class ProductStateDialog extends JDialog {
 			JOptionPane.showMessageDialog(null, e.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
 			return ModalResult.MR_CANCEL;
 		}
-		// The state is written back only on MR_OK, after validateDate has checked that the price
+		// The state is written back only on MR_OK, after validateData has checked that the price
 		// and expiration getters can parse their fields.
 		if (modalResult == ModalResult.MR_OK) {
 			state.setDepartmentNumber(dialog.getDepartNumber());
@@ -189,21 +189,21 @@ public class ProductStateDialog extends JDialog {
 		gbl_panel.columnWeights = new double[]{1.0, 0.0, Double.MIN_VALUE};
 		gbl_panel.rowWeights = new double[]{0.0, 1.0, 0.0, Double.MIN_VALUE};
 		panel.setLayout(gbl_panel);
-		GridBagConstraints gbc = new GridBagConstraints();
-		gbc.fill = GridBagConstraints.BOTH;
-		gbc.gridx = 0;
-		gbc.gridy = 0;
-		getContentPane().add(panel, gbc);
+		GridBagConstraints gbc_panel = new GridBagConstraints();
+		gbc_panel.fill = GridBagConstraints.BOTH;
+		gbc_panel.gridx = 0;
+		gbc_panel.gridy = 0;
+		getContentPane().add(panel, gbc_panel);
 		
 		lblHeader = new JLabel("New label");
 		lblHeader.setFont(new Font("Microsoft Sans Serif", Font.PLAIN, 18));
-		GridBagConstraints gbc_1 = new GridBagConstraints();
-		gbc_1.gridwidth = 2;
-		gbc_1.anchor = GridBagConstraints.WEST;
-		gbc_1.insets = new Insets(0, 0, 5, 0);
-		gbc_1.gridx = 0;
-		gbc_1.gridy = 0;
-		panel.add(lblHeader, gbc_1);
+		GridBagConstraints gbc_lblHeader = new GridBagConstraints();
+		gbc_lblHeader.gridwidth = 2;
+		gbc_lblHeader.anchor = GridBagConstraints.WEST;
+		gbc_lblHeader.insets = new Insets(0, 0, 5, 0);
+		gbc_lblHeader.gridx = 0;
+		gbc_lblHeader.gridy = 0;
+		panel.add(lblHeader, gbc_lblHeader);
 		
 		JPanel panel_1 = new JPanel();
 		panel_1.setBorder(new SoftBevelBorder(BevelBorder.LOWERED, null, null, null, null));
@@ -213,13 +213,13 @@ public class ProductStateDialog extends JDialog {
 		gbl_panel_1.columnWeights = new double[]{1.0, Double.MIN_VALUE};
 		gbl_panel_1.rowWeights = new double[]{1.0, Double.MIN_VALUE};
 		panel_1.setLayout(gbl_panel_1);
-		GridBagConstraints gbc_11 = new GridBagConstraints();
-		gbc_11.gridwidth = 2;
-		gbc_11.insets = new Insets(0, 0, 5, 0);
-		gbc_11.fill = GridBagConstraints.BOTH;
-		gbc_11.gridx = 0;
-		gbc_11.gridy = 1;
-		panel.add(panel_1, gbc_11);
+		GridBagConstraints gbc_panel_1 = new GridBagConstraints();
+		gbc_panel_1.gridwidth = 2;
+		gbc_panel_1.insets = new Insets(0, 0, 5, 0);
+		gbc_panel_1.fill = GridBagConstraints.BOTH;
+		gbc_panel_1.gridx = 0;
+		gbc_panel_1.gridy = 1;
+		panel.add(panel_1, gbc_panel_1);
 		
 		JPanel panel_2 = new JPanel();
 		panel_2.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -229,19 +229,19 @@ public class ProductStateDialog extends JDialog {
 		gbl_panel_2.columnWeights = new double[]{0.0, 1.0, 0.0, Double.MIN_VALUE};
 		gbl_panel_2.rowWeights = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, Double.MIN_VALUE};
 		panel_2.setLayout(gbl_panel_2);
-		GridBagConstraints gbc_2 = new GridBagConstraints();
-		gbc_2.fill = GridBagConstraints.BOTH;
-		gbc_2.gridx = 0;
-		gbc_2.gridy = 0;
-		panel_1.add(panel_2, gbc_2);
+		GridBagConstraints gbc_panel_2 = new GridBagConstraints();
+		gbc_panel_2.fill = GridBagConstraints.BOTH;
+		gbc_panel_2.gridx = 0;
+		gbc_panel_2.gridy = 0;
+		panel_1.add(panel_2, gbc_panel_2);
 		
-		JLabel label = new JLabel("Отдел");
-		GridBagConstraints gbc_3 = new GridBagConstraints();
-		gbc_3.anchor = GridBagConstraints.EAST;
-		gbc_3.insets = new Insets(0, 0, 5, 5);
-		gbc_3.gridx = 0;
-		gbc_3.gridy = 0;
-		panel_2.add(label, gbc_3);
+		JLabel lblDepart = new JLabel("Отдел");
+		GridBagConstraints gbc_lblDepart = new GridBagConstraints();
+		gbc_lblDepart.anchor = GridBagConstraints.EAST;
+		gbc_lblDepart.insets = new Insets(0, 0, 5, 5);
+		gbc_lblDepart.gridx = 0;
+		gbc_lblDepart.gridy = 0;
+		panel_2.add(lblDepart, gbc_lblDepart);
 		
 		cbDepart = new JComboBox<>(new DepartListModel(departmentsList));
 		// Department and scales exclude each other, so picking one clears the other. The index
@@ -254,39 +254,39 @@ public class ProductStateDialog extends JDialog {
 				}
 			}
 		});
-		GridBagConstraints gbc_31 = new GridBagConstraints();
-		gbc_31.gridwidth = 2;
-		gbc_31.fill = GridBagConstraints.HORIZONTAL;
-		gbc_31.insets = new Insets(0, 0, 5, 5);
-		gbc_31.gridx = 1;
-		gbc_31.gridy = 0;
-		panel_2.add(cbDepart, gbc_31);
+		GridBagConstraints gbc_cbDepart = new GridBagConstraints();
+		gbc_cbDepart.gridwidth = 2;
+		gbc_cbDepart.fill = GridBagConstraints.HORIZONTAL;
+		gbc_cbDepart.insets = new Insets(0, 0, 5, 5);
+		gbc_cbDepart.gridx = 1;
+		gbc_cbDepart.gridy = 0;
+		panel_2.add(cbDepart, gbc_cbDepart);
 		
-		JLabel label1 = new JLabel("Штрих-код");
-		GridBagConstraints gbc_32 = new GridBagConstraints();
-		gbc_32.anchor = GridBagConstraints.EAST;
-		gbc_32.insets = new Insets(0, 0, 5, 5);
-		gbc_32.gridx = 0;
-		gbc_32.gridy = 1;
-		panel_2.add(label1, gbc_32);
+		JLabel lblBarcode = new JLabel("Штрих-код");
+		GridBagConstraints gbc_lblBarcode = new GridBagConstraints();
+		gbc_lblBarcode.anchor = GridBagConstraints.EAST;
+		gbc_lblBarcode.insets = new Insets(0, 0, 5, 5);
+		gbc_lblBarcode.gridx = 0;
+		gbc_lblBarcode.gridy = 1;
+		panel_2.add(lblBarcode, gbc_lblBarcode);
 		
 		edtBarcode = new JTextField();
-		GridBagConstraints gbc_33 = new GridBagConstraints();
-		gbc_33.gridwidth = 2;
-		gbc_33.fill = GridBagConstraints.HORIZONTAL;
-		gbc_33.insets = new Insets(0, 0, 5, 0);
-		gbc_33.gridx = 1;
-		gbc_33.gridy = 1;
-		panel_2.add(edtBarcode, gbc_33);
+		GridBagConstraints gbc_edtBarcode = new GridBagConstraints();
+		gbc_edtBarcode.gridwidth = 2;
+		gbc_edtBarcode.fill = GridBagConstraints.HORIZONTAL;
+		gbc_edtBarcode.insets = new Insets(0, 0, 5, 0);
+		gbc_edtBarcode.gridx = 1;
+		gbc_edtBarcode.gridy = 1;
+		panel_2.add(edtBarcode, gbc_edtBarcode);
 		edtBarcode.setColumns(10);
 		
-		JLabel label2 = new JLabel("Цена");
-		GridBagConstraints gbc_34 = new GridBagConstraints();
-		gbc_34.anchor = GridBagConstraints.EAST;
-		gbc_34.insets = new Insets(0, 0, 5, 5);
-		gbc_34.gridx = 0;
-		gbc_34.gridy = 2;
-		panel_2.add(label2, gbc_34);
+		JLabel lblPrice = new JLabel("Цена");
+		GridBagConstraints gbc_lblPrice = new GridBagConstraints();
+		gbc_lblPrice.anchor = GridBagConstraints.EAST;
+		gbc_lblPrice.insets = new Insets(0, 0, 5, 5);
+		gbc_lblPrice.gridx = 0;
+		gbc_lblPrice.gridy = 2;
+		panel_2.add(lblPrice, gbc_lblPrice);
 		
 		edtPrice = new JTextField();
 		// Selecting all text on focus lets a typed value replace the price instead of being
@@ -299,22 +299,22 @@ public class ProductStateDialog extends JDialog {
 				edt.setSelectionEnd(edt.getText().length());
 			}
 		});
-		GridBagConstraints gbc_35 = new GridBagConstraints();
-		gbc_35.gridwidth = 2;
-		gbc_35.fill = GridBagConstraints.HORIZONTAL;
-		gbc_35.insets = new Insets(0, 0, 5, 0);
-		gbc_35.gridx = 1;
-		gbc_35.gridy = 2;
-		panel_2.add(edtPrice, gbc_35);
+		GridBagConstraints gbc_edtPrice = new GridBagConstraints();
+		gbc_edtPrice.gridwidth = 2;
+		gbc_edtPrice.fill = GridBagConstraints.HORIZONTAL;
+		gbc_edtPrice.insets = new Insets(0, 0, 5, 0);
+		gbc_edtPrice.gridx = 1;
+		gbc_edtPrice.gridy = 2;
+		panel_2.add(edtPrice, gbc_edtPrice);
 		edtPrice.setColumns(10);
 		
-		JLabel label3 = new JLabel("Доп. цена 1");
-		GridBagConstraints gbc_36 = new GridBagConstraints();
-		gbc_36.anchor = GridBagConstraints.EAST;
-		gbc_36.insets = new Insets(0, 0, 5, 5);
-		gbc_36.gridx = 0;
-		gbc_36.gridy = 3;
-		panel_2.add(label3, gbc_36);
+		JLabel lblPrice1 = new JLabel("Доп. цена 1");
+		GridBagConstraints gbc_lblPrice1 = new GridBagConstraints();
+		gbc_lblPrice1.anchor = GridBagConstraints.EAST;
+		gbc_lblPrice1.insets = new Insets(0, 0, 5, 5);
+		gbc_lblPrice1.gridx = 0;
+		gbc_lblPrice1.gridy = 3;
+		panel_2.add(lblPrice1, gbc_lblPrice1);
 		
 		edtPrice1 = new JTextField();
 		edtPrice1.addFocusListener(new FocusAdapter() {
@@ -325,22 +325,22 @@ public class ProductStateDialog extends JDialog {
 				edt.setSelectionEnd(edt.getText().length());
 			}
 		});
-		GridBagConstraints gbc_37 = new GridBagConstraints();
-		gbc_37.gridwidth = 2;
-		gbc_37.fill = GridBagConstraints.HORIZONTAL;
-		gbc_37.insets = new Insets(0, 0, 5, 0);
-		gbc_37.gridx = 1;
-		gbc_37.gridy = 3;
-		panel_2.add(edtPrice1, gbc_37);
+		GridBagConstraints gbc_edtPrice1 = new GridBagConstraints();
+		gbc_edtPrice1.gridwidth = 2;
+		gbc_edtPrice1.fill = GridBagConstraints.HORIZONTAL;
+		gbc_edtPrice1.insets = new Insets(0, 0, 5, 0);
+		gbc_edtPrice1.gridx = 1;
+		gbc_edtPrice1.gridy = 3;
+		panel_2.add(edtPrice1, gbc_edtPrice1);
 		edtPrice1.setColumns(10);
 		
-		JLabel label4 = new JLabel("Доп. цена 2");
-		GridBagConstraints gbc_38 = new GridBagConstraints();
-		gbc_38.anchor = GridBagConstraints.EAST;
-		gbc_38.insets = new Insets(0, 0, 5, 5);
-		gbc_38.gridx = 0;
-		gbc_38.gridy = 4;
-		panel_2.add(label4, gbc_38);
+		JLabel lblPrice2 = new JLabel("Доп. цена 2");
+		GridBagConstraints gbc_lblPrice2 = new GridBagConstraints();
+		gbc_lblPrice2.anchor = GridBagConstraints.EAST;
+		gbc_lblPrice2.insets = new Insets(0, 0, 5, 5);
+		gbc_lblPrice2.gridx = 0;
+		gbc_lblPrice2.gridy = 4;
+		panel_2.add(lblPrice2, gbc_lblPrice2);
 		
 		edtPrice2 = new JTextField();
 		edtPrice2.addFocusListener(new FocusAdapter() {
@@ -351,22 +351,22 @@ public class ProductStateDialog extends JDialog {
 				edt.setSelectionEnd(edt.getText().length());
 			}
 		});
-		GridBagConstraints gbc_39 = new GridBagConstraints();
-		gbc_39.gridwidth = 2;
-		gbc_39.fill = GridBagConstraints.HORIZONTAL;
-		gbc_39.insets = new Insets(0, 0, 5, 0);
-		gbc_39.gridx = 1;
-		gbc_39.gridy = 4;
-		panel_2.add(edtPrice2, gbc_39);
+		GridBagConstraints gbc_edtPrice2 = new GridBagConstraints();
+		gbc_edtPrice2.gridwidth = 2;
+		gbc_edtPrice2.fill = GridBagConstraints.HORIZONTAL;
+		gbc_edtPrice2.insets = new Insets(0, 0, 5, 0);
+		gbc_edtPrice2.gridx = 1;
+		gbc_edtPrice2.gridy = 4;
+		panel_2.add(edtPrice2, gbc_edtPrice2);
 		edtPrice2.setColumns(10);
 		
-		JLabel label5 = new JLabel("Доп. цена 3");
-		GridBagConstraints gbc_310 = new GridBagConstraints();
-		gbc_310.anchor = GridBagConstraints.EAST;
-		gbc_310.insets = new Insets(0, 0, 5, 5);
-		gbc_310.gridx = 0;
-		gbc_310.gridy = 5;
-		panel_2.add(label5, gbc_310);
+		JLabel lblPrice3 = new JLabel("Доп. цена 3");
+		GridBagConstraints gbc_lblPrice3 = new GridBagConstraints();
+		gbc_lblPrice3.anchor = GridBagConstraints.EAST;
+		gbc_lblPrice3.insets = new Insets(0, 0, 5, 5);
+		gbc_lblPrice3.gridx = 0;
+		gbc_lblPrice3.gridy = 5;
+		panel_2.add(lblPrice3, gbc_lblPrice3);
 		
 		edtPrice3 = new JTextField();
 		edtPrice3.addFocusListener(new FocusAdapter() {
@@ -377,22 +377,22 @@ public class ProductStateDialog extends JDialog {
 				edt.setSelectionEnd(edt.getText().length());
 			}
 		});
-		GridBagConstraints gbc_311 = new GridBagConstraints();
-		gbc_311.gridwidth = 2;
-		gbc_311.fill = GridBagConstraints.HORIZONTAL;
-		gbc_311.insets = new Insets(0, 0, 5, 0);
-		gbc_311.gridx = 1;
-		gbc_311.gridy = 5;
-		panel_2.add(edtPrice3, gbc_311);
+		GridBagConstraints gbc_edtPrice3 = new GridBagConstraints();
+		gbc_edtPrice3.gridwidth = 2;
+		gbc_edtPrice3.fill = GridBagConstraints.HORIZONTAL;
+		gbc_edtPrice3.insets = new Insets(0, 0, 5, 0);
+		gbc_edtPrice3.gridx = 1;
+		gbc_edtPrice3.gridy = 5;
+		panel_2.add(edtPrice3, gbc_edtPrice3);
 		edtPrice3.setColumns(10);
 		
-		JLabel label6 = new JLabel("Срок годности");
-		GridBagConstraints gbc_312 = new GridBagConstraints();
-		gbc_312.anchor = GridBagConstraints.EAST;
-		gbc_312.insets = new Insets(0, 0, 5, 5);
-		gbc_312.gridx = 0;
-		gbc_312.gridy = 6;
-		panel_2.add(label6, gbc_312);
+		JLabel lblExpire = new JLabel("Срок годности");
+		GridBagConstraints gbc_lblExpire = new GridBagConstraints();
+		gbc_lblExpire.anchor = GridBagConstraints.EAST;
+		gbc_lblExpire.insets = new Insets(0, 0, 5, 5);
+		gbc_lblExpire.gridx = 0;
+		gbc_lblExpire.gridy = 6;
+		panel_2.add(lblExpire, gbc_lblExpire);
 		
 		edtExpire = new JTextField();
 		edtExpire.addFocusListener(new FocusAdapter() {
@@ -403,29 +403,29 @@ public class ProductStateDialog extends JDialog {
 				edt.setSelectionEnd(edt.getText().length());
 			}
 		});
-		GridBagConstraints gbc_313 = new GridBagConstraints();
-		gbc_313.fill = GridBagConstraints.HORIZONTAL;
-		gbc_313.insets = new Insets(0, 0, 5, 5);
-		gbc_313.gridx = 1;
-		gbc_313.gridy = 6;
-		panel_2.add(edtExpire, gbc_313);
+		GridBagConstraints gbc_edtExpire = new GridBagConstraints();
+		gbc_edtExpire.fill = GridBagConstraints.HORIZONTAL;
+		gbc_edtExpire.insets = new Insets(0, 0, 5, 5);
+		gbc_edtExpire.gridx = 1;
+		gbc_edtExpire.gridy = 6;
+		panel_2.add(edtExpire, gbc_edtExpire);
 		edtExpire.setColumns(10);
 		
-		label_1 = new JLabel("дн.");
-		label_1.setToolTipText("");
-		GridBagConstraints gbc_314 = new GridBagConstraints();
-		gbc_314.insets = new Insets(0, 0, 5, 0);
-		gbc_314.gridx = 2;
-		gbc_314.gridy = 6;
-		panel_2.add(label_1, gbc_314);
+		lblDays = new JLabel("дн.");
+		lblDays.setToolTipText("");
+		GridBagConstraints gbc_lblDays = new GridBagConstraints();
+		gbc_lblDays.insets = new Insets(0, 0, 5, 0);
+		gbc_lblDays.gridx = 2;
+		gbc_lblDays.gridy = 6;
+		panel_2.add(lblDays, gbc_lblDays);
 		
-		JLabel label7 = new JLabel("Весы");
-		GridBagConstraints gbc_315 = new GridBagConstraints();
-		gbc_315.anchor = GridBagConstraints.EAST;
-		gbc_315.insets = new Insets(0, 0, 5, 5);
-		gbc_315.gridx = 0;
-		gbc_315.gridy = 7;
-		panel_2.add(label7, gbc_315);
+		JLabel lblDevice = new JLabel("Весы");
+		GridBagConstraints gbc_lblDevice = new GridBagConstraints();
+		gbc_lblDevice.anchor = GridBagConstraints.EAST;
+		gbc_lblDevice.insets = new Insets(0, 0, 5, 5);
+		gbc_lblDevice.gridx = 0;
+		gbc_lblDevice.gridy = 7;
+		panel_2.add(lblDevice, gbc_lblDevice);
 		
 		cbDevice = new JComboBox<>(new DevicesListModel(devicesList));
 		cbDevice.addActionListener(new ActionListener() {
@@ -436,29 +436,29 @@ public class ProductStateDialog extends JDialog {
 				}
 			}
 		});
-		GridBagConstraints gbc_316 = new GridBagConstraints();
-		gbc_316.gridwidth = 2;
-		gbc_316.insets = new Insets(0, 0, 5, 5);
-		gbc_316.fill = GridBagConstraints.HORIZONTAL;
-		gbc_316.gridx = 1;
-		gbc_316.gridy = 7;
-		panel_2.add(cbDevice, gbc_316);
+		GridBagConstraints gbc_cbDevice = new GridBagConstraints();
+		gbc_cbDevice.gridwidth = 2;
+		gbc_cbDevice.insets = new Insets(0, 0, 5, 5);
+		gbc_cbDevice.fill = GridBagConstraints.HORIZONTAL;
+		gbc_cbDevice.gridx = 1;
+		gbc_cbDevice.gridy = 7;
+		panel_2.add(cbDevice, gbc_cbDevice);
 		
 		lblPlu = new JLabel("PLU");
-		GridBagConstraints gbc_317 = new GridBagConstraints();
-		gbc_317.anchor = GridBagConstraints.EAST;
-		gbc_317.insets = new Insets(0, 0, 0, 5);
-		gbc_317.gridx = 0;
-		gbc_317.gridy = 8;
-		panel_2.add(lblPlu, gbc_317);
+		GridBagConstraints gbc_lblPlu = new GridBagConstraints();
+		gbc_lblPlu.anchor = GridBagConstraints.EAST;
+		gbc_lblPlu.insets = new Insets(0, 0, 0, 5);
+		gbc_lblPlu.gridx = 0;
+		gbc_lblPlu.gridy = 8;
+		panel_2.add(lblPlu, gbc_lblPlu);
 		
 		edtPLU = new JTextField();
-		GridBagConstraints gbc_318 = new GridBagConstraints();
-		gbc_318.gridwidth = 2;
-		gbc_318.fill = GridBagConstraints.HORIZONTAL;
-		gbc_318.gridx = 1;
-		gbc_318.gridy = 8;
-		panel_2.add(edtPLU, gbc_318);
+		GridBagConstraints gbc_edtPLU = new GridBagConstraints();
+		gbc_edtPLU.gridwidth = 2;
+		gbc_edtPLU.fill = GridBagConstraints.HORIZONTAL;
+		gbc_edtPLU.gridx = 1;
+		gbc_edtPLU.gridy = 8;
+		panel_2.add(edtPLU, gbc_edtPLU);
 		edtPLU.setColumns(10);
 		
 		btnOk = new JButton("Применить");
@@ -470,7 +470,7 @@ public class ProductStateDialog extends JDialog {
 				try {
 					// On failure modalResult is not set and the dialog is not disposed. The
 					// message is shown and the user can correct the input.
-					validateDate();
+					validateData();
 					modalResult = ModalResult.MR_OK;
 					dispose();
 				} catch (Exception e1) {
@@ -479,12 +479,12 @@ public class ProductStateDialog extends JDialog {
 				}
 			}
 		});
-		GridBagConstraints gbc_12 = new GridBagConstraints();
-		gbc_12.anchor = GridBagConstraints.EAST;
-		gbc_12.insets = new Insets(0, 0, 0, 5);
-		gbc_12.gridx = 0;
-		gbc_12.gridy = 2;
-		panel.add(btnOk, gbc_12);
+		GridBagConstraints gbc_btnOk = new GridBagConstraints();
+		gbc_btnOk.anchor = GridBagConstraints.EAST;
+		gbc_btnOk.insets = new Insets(0, 0, 0, 5);
+		gbc_btnOk.gridx = 0;
+		gbc_btnOk.gridy = 2;
+		panel.add(btnOk, gbc_btnOk);
 		
 		btnCancel = new JButton("Отмена");
 		btnCancel.setIcon(new ImageIcon(ProductStateDialog.class.getResource("/ru/garveza/set/scalemanager/img/Forbidden.png")));
@@ -494,17 +494,17 @@ public class ProductStateDialog extends JDialog {
 				dispose();
 			}
 		});
-		GridBagConstraints gbc_13 = new GridBagConstraints();
-		gbc_13.gridx = 1;
-		gbc_13.gridy = 2;
-		panel.add(btnCancel, gbc_13);
+		GridBagConstraints gbc_btnCancel = new GridBagConstraints();
+		gbc_btnCancel.gridx = 1;
+		gbc_btnCancel.gridy = 2;
+		panel.add(btnCancel, gbc_btnCancel);
 	}
 
 	/**
 	 * At least one of department or scales must be chosen, and the prices and expiration must be
 	 * numbers.
 	 */
-	protected void validateDate() throws Exception {
+	protected void validateData() throws Exception {
 		if (cbDepart.getSelectedIndex() < 0 && cbDevice.getSelectedIndex() < 0) {
 			throw new Exception("Не указан отдел или весы!");
 		}
@@ -532,7 +532,7 @@ public class ProductStateDialog extends JDialog {
 	 * Prices are kept as integer hundredths, so 12345 shows as "123.45" and 500 as "5.0".
 	 */
 	private void setPrice(int price) {
-		edtPrice.setText(String.valueOf(new Double(price)/100));
+		edtPrice.setText(String.valueOf(price / 100.0));
 	}
 
 	/**
@@ -542,35 +542,31 @@ public class ProductStateDialog extends JDialog {
 	 * longer be told apart.
 	 */
 	private int getPrice() {
-		Float f = Float.parseFloat(edtPrice.getText()) * 100;
-		return Math.round(f);
+		return Math.round(Float.parseFloat(edtPrice.getText()) * 100);
 	}
 
 	private void setPrice1(int price) {
-		edtPrice1.setText(String.valueOf(new Double(price)/100));		
+		edtPrice1.setText(String.valueOf(price / 100.0));		
 	}
 	
 	private int getPrice1() {
-		Float f = Float.parseFloat(edtPrice1.getText()) * 100;
-		return Math.round(f);
+		return Math.round(Float.parseFloat(edtPrice1.getText()) * 100);
 	}
 
 	private void setPrice2(int price) {
-		edtPrice2.setText(String.valueOf(new Double(price)/100));		
+		edtPrice2.setText(String.valueOf(price / 100.0));		
 	}
 	
 	private int getPrice2() {
-		Float f = Float.parseFloat(edtPrice2.getText()) * 100;
-		return Math.round(f);
+		return Math.round(Float.parseFloat(edtPrice2.getText()) * 100);
 	}
 
 	private void setPrice3(int price) {
-		edtPrice3.setText(String.valueOf(new Double(price)/100));		
+		edtPrice3.setText(String.valueOf(price / 100.0));		
 	}
 	
 	private int getPrice3() {
-		Float f = Float.parseFloat(edtPrice3.getText()) * 100;
-		return Math.round(f);
+		return Math.round(Float.parseFloat(edtPrice3.getText()) * 100);
 	}
 
 	private void setDepart(Department depart) {
@@ -624,7 +620,7 @@ public class ProductStateDialog extends JDialog {
 	 * Expiration is stored in hours and edited in whole days. For example, 72 shows as "3", while
 	 * 50 shows as "2" and is saved back as 48 on Ok, so leftover hours are dropped.
 	 */
-	private void setExire(int expire) {
+	private void setExpire(int expire) {
 		edtExpire.setText(String.valueOf(expire/24));
 	}
 	
