@@ -473,7 +473,7 @@ public class MainForm implements ActionListener {
 		// this when the target equals currentMode.
 		switch (toMode) {
 		case DEVICES:
-			if (currentMode == CurrentMode.LINKS && DevicesLinksPanel.isModifed()) {
+			if (currentMode == CurrentMode.LINKS && DevicesLinksPanel.isModified()) {
 				int result = JOptionPane.showConfirmDialog(null, "Сохранить изменения?", "Вопрос",
 						JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (result == JOptionPane.CANCEL_OPTION) {
@@ -488,7 +488,7 @@ public class MainForm implements ActionListener {
 				}
 			}
 
-			if (currentMode == CurrentMode.DATA && DataPanel.isModifed()) {
+			if (currentMode == CurrentMode.DATA && DataPanel.isModified()) {
 				int result = JOptionPane.showConfirmDialog(null, "Сохранить изменения?", "Вопрос",
 						JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (result == JOptionPane.CANCEL_OPTION) {
@@ -500,7 +500,7 @@ public class MainForm implements ActionListener {
 				}
 			}
 
-			if (currentMode == CurrentMode.SETTINGS && SettingsPanel.isModifed()) {
+			if (currentMode == CurrentMode.SETTINGS && SettingsPanel.isModified()) {
 				int result = JOptionPane.showConfirmDialog(null, "Сохранить изменения?", "Вопрос",
 						JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (result == JOptionPane.CANCEL_OPTION) {
@@ -514,7 +514,7 @@ public class MainForm implements ActionListener {
 
 			break;
 		case DATA:
-			if (currentMode == CurrentMode.LINKS && DevicesLinksPanel.isModifed()) {
+			if (currentMode == CurrentMode.LINKS && DevicesLinksPanel.isModified()) {
 				int result = JOptionPane.showConfirmDialog(null, "Сохранить изменения?", "Вопрос",
 						JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (result == JOptionPane.CANCEL_OPTION) {
@@ -526,7 +526,7 @@ public class MainForm implements ActionListener {
 				}
 			}
 
-			if (currentMode == CurrentMode.SETTINGS && SettingsPanel.isModifed()) {
+			if (currentMode == CurrentMode.SETTINGS && SettingsPanel.isModified()) {
 				int result = JOptionPane.showConfirmDialog(null, "Сохранить изменения?", "Вопрос",
 						JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (result == JOptionPane.CANCEL_OPTION) {
@@ -540,7 +540,7 @@ public class MainForm implements ActionListener {
 
 			break;
 		case LINKS:
-			if (currentMode == CurrentMode.DATA && DataPanel.isModifed()) {
+			if (currentMode == CurrentMode.DATA && DataPanel.isModified()) {
 				int result = JOptionPane.showConfirmDialog(null, "Сохранить изменения?", "Вопрос",
 						JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (result == JOptionPane.CANCEL_OPTION) {
@@ -551,7 +551,7 @@ public class MainForm implements ActionListener {
 					DataPanel.applyChanges();
 				}
 			}
-			if (currentMode == CurrentMode.SETTINGS && SettingsPanel.isModifed()) {
+			if (currentMode == CurrentMode.SETTINGS && SettingsPanel.isModified()) {
 				int result = JOptionPane.showConfirmDialog(null, "Сохранить изменения?", "Вопрос",
 						JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (result == JOptionPane.CANCEL_OPTION) {
@@ -565,7 +565,7 @@ public class MainForm implements ActionListener {
 
 			break;
 		case SETTINGS:
-			if (currentMode == CurrentMode.LINKS && DevicesLinksPanel.isModifed()) {
+			if (currentMode == CurrentMode.LINKS && DevicesLinksPanel.isModified()) {
 				int result = JOptionPane.showConfirmDialog(null, "Сохранить изменения?", "Вопрос",
 						JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (result == JOptionPane.CANCEL_OPTION) {
@@ -577,7 +577,7 @@ public class MainForm implements ActionListener {
 				}
 			}
 
-			if (currentMode == CurrentMode.DATA && DataPanel.isModifed()) {
+			if (currentMode == CurrentMode.DATA && DataPanel.isModified()) {
 				int result = JOptionPane.showConfirmDialog(null, "Сохранить изменения?", "Вопрос",
 						JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (result == JOptionPane.CANCEL_OPTION) {

@@ -27,9 +27,9 @@ public class DataPanel extends JPanel {
 
 	/**
 	 * Static, so the unsaved-changes flag is shared by all instances and readable through
-	 * isModifed. Each constructor resets it.
+	 * isModified. Each constructor resets it.
 	 */
-	private static boolean modifed = false; 
+	private static boolean modified = false; 
 	private JTabbedPane tabbedPane;
 
 	private JPanel pnlDeparts;
@@ -48,7 +48,7 @@ public class DataPanel extends JPanel {
 	private	static Goods2GroupsLinkPanel groupsPanel;
 	
 	public DataPanel(IScalesComponent manager) {
-		modifed = false;
+		modified = false;
 		this.manager = manager;
 		GridBagLayout gridBagLayout = new GridBagLayout();
 		gridBagLayout.columnWidths = new int[]{0, 0};
@@ -135,7 +135,7 @@ public class DataPanel extends JPanel {
 	public void showGoodsFilter(){
 		layout.show(pnlList, "FilterPanel");
 		filterPanel.focus();
-		modifed = false;
+		modified = false;
 	}
 
 	public void showGoods(){
@@ -158,7 +158,7 @@ public class DataPanel extends JPanel {
 				listPanel.refresh(null, filter);
 			layout.show(pnlList, "GoodsPanel");
 			listPanel.focus();
-			modifed = false;
+			modified = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(null, e.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
@@ -171,7 +171,7 @@ public class DataPanel extends JPanel {
 	public void newGoods(Product good) throws Exception{
 		goodPanel.setGood(good, true);
 		layout.show(pnlList, "GoodPanel");
-		modifed = true;
+		modified = true;
 	}
 
 	public void modifyGoods(ProductInDepart good) throws Exception{
@@ -180,13 +180,13 @@ public class DataPanel extends JPanel {
 		Product aGood = manager.getProduct(good.getProductCode());
 		goodPanel.setGood(aGood, false);
 		layout.show(pnlList, "GoodPanel");
-		modifed = true;
+		modified = true;
 	}
 	
 	public void linkGoods2Groups() throws Exception{
 		groupsPanel.refresh();
 		layout.show(pnlList, "GroupsPanel");
-		modifed = false;
+		modified = false;
 	}
 	
 	private void showDeparts(){
@@ -199,7 +199,7 @@ public class DataPanel extends JPanel {
 			JOptionPane.showMessageDialog(null, e.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
 		}
 		pnlDeparts.updateUI();		
-		modifed = false;
+		modified = false;
 	}
 
 	private void showGoodsGroups(){
@@ -210,26 +210,26 @@ public class DataPanel extends JPanel {
 			JOptionPane.showMessageDialog(null, e.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
 		}
 		pnlGoodsGroups.updateUI();
-		modifed = false;
+		modified = false;
 	}
 
 	private void showMessages(){
 		pnlMessages.removeAll();
 		pnlMessages.add(new MessagesPanel(this,manager));
 		pnlMessages.updateUI();
-		modifed = false;
+		modified = false;
 	}
 	
-	public void setModifed(boolean isModifed) {
-		DataPanel.modifed = isModifed;
+	public void setModified(boolean isModified) {
+		DataPanel.modified = isModified;
 	}
 
-	public static boolean isModifed() {
-		return modifed;
+	public static boolean isModified() {
+		return modified;
 	}
 
-	public boolean getModifed() {
-		return modifed;
+	public boolean getModified() {
+		return modified;
 	}
 
 	/**

@@ -179,7 +179,7 @@ public class ByDepartsPerspective extends JPanel implements ActionListener, List
 				((Department) parent.getDepartList().get(listDeparts.getSelectedIndex())).getScalesNumberList().remove(deviceNumber);
 				((Scales) parent.getScalesList().get(checkBox.getIndex())).getDepartmentNumbersList().remove(departNumber);
 			}
-			parent.setModifed(true);
+			parent.setModified(true);
 		}
 	}
 

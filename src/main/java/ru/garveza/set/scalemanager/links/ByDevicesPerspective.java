@@ -237,7 +237,7 @@ public class ByDevicesPerspective extends JPanel implements ActionListener, List
 			}
 		}
 		// Flags the data as unsaved after any checkbox change in either column.
-		parent.setModifed(true);
+		parent.setModified(true);
 	}
 
 	public void selectActive() 

@@ -174,7 +174,7 @@ public class ByGoodsGroupPerspective extends JPanel implements ActionListener, L
 			}			
 		}
 		
-		parent.setModifed(true);
+		parent.setModified(true);
 		
 	}
 	

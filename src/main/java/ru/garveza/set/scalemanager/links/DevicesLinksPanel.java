@@ -337,12 +337,12 @@ public class DevicesLinksPanel extends JPanel {
 	}
 	/**
 	 * The flag is cleared by the constructor, a successful apply and a successful cancel. It is
-	 * set only through setModifed.
+	 * set only through setModified.
 	 */
-	public static boolean isModifed() {
+	public static boolean isModified() {
 		return has_changes;
 	}
-	public void setModifed(boolean isModifed) {
-		has_changes = isModifed;
+	public void setModified(boolean isModified) {
+		has_changes = isModified;
 	}
 }

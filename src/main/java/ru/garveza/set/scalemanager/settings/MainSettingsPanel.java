@@ -106,7 +106,7 @@ public class MainSettingsPanel extends JPanel {
 		ActionListener modeListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				settings.setLoadingMode(rbAutomatic.isSelected() ? DevicesLoadTypes.AUTOMATIC : DevicesLoadTypes.MANUAL);
-				parent.setModifed(true);
+				parent.setModified(true);
 			}
 		};
 		int x = 0;
@@ -138,7 +138,7 @@ public class MainSettingsPanel extends JPanel {
 				if (PrefixDialog.showPrefix(prefix, true) != ModalResult.MR_OK) return;
 				try {
 					prefixModel.addPrefixSettings(prefix);
-					parent.setModifed(true);
+					parent.setModified(true);
 					int i = prefixModel.getIndex(prefix);
 					tblPrefixes.setRowSelectionInterval(i, i);
 				} catch (Exception e1) {
@@ -159,7 +159,7 @@ public class MainSettingsPanel extends JPanel {
 						JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION)
 					return;
 				prefixModel.deletePrefixSettings(prefixModel.getPrefixSettings(tblPrefixes.getSelectedRow()));
-				parent.setModifed(true);
+				parent.setModified(true);
 			}
 		});
 
@@ -173,7 +173,7 @@ public class MainSettingsPanel extends JPanel {
 				}
 				if (PrefixDialog.showPrefix(prefixModel.getPrefixSettings(i), false) != ModalResult.MR_OK) return;
 				prefixModel.fireTableDataChanged();
-				parent.setModifed(true);
+				parent.setModified(true);
 				tblPrefixes.setRowSelectionInterval(i, i);
 			}
 		});
@@ -190,7 +190,7 @@ public class MainSettingsPanel extends JPanel {
 		JPanel pnlMnemonics = addTablePanel("Мнемоники наименования", tblMnemonics, 3);
 		tblMnemonics.getDefaultEditor(Object.class).addCellEditorListener(new CellEditorListener() {
 			public void editingStopped(ChangeEvent e) {
-				parent.setModifed(true);
+				parent.setModified(true);
 			}
 
 			public void editingCanceled(ChangeEvent e) {
@@ -202,7 +202,7 @@ public class MainSettingsPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				settings.getNameMnemonicsList().add(new NameMnemonics());
 				mnemonicsModel.fireTableDataChanged();
-				parent.setModifed(true);
+				parent.setModified(true);
 				int i = tblMnemonics.getRowCount() - 1;
 				tblMnemonics.changeSelection(i, 0, false, false);
 				tblMnemonics.editCellAt(i, 0);
@@ -224,7 +224,7 @@ public class MainSettingsPanel extends JPanel {
 					tblMnemonics.getCellEditor().cancelCellEditing();
 				settings.getNameMnemonicsList().remove(tblMnemonics.getSelectedRow());
 				mnemonicsModel.fireTableDataChanged();
-				parent.setModifed(true);
+				parent.setModified(true);
 			}
 		});
 	}
@@ -290,6 +290,6 @@ public class MainSettingsPanel extends JPanel {
 		if (tblMnemonics.isEditing())
 			tblMnemonics.getCellEditor().stopCellEditing();
 		LocalSettings.getInstance().getManager().setMainSettings(settings);
-		parent.setModifed(false);
+		parent.setModified(false);
 	}
 }

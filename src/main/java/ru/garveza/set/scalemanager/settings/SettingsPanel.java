@@ -22,7 +22,7 @@ public class SettingsPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
 
 	// Признак того, что настройки были изменены
-	private static boolean modifed = false;
+	private static boolean modified = false;
 
 	// Основные настройки
 	private JPanel pnlMainSettings;
@@ -46,7 +46,7 @@ public class SettingsPanel extends JPanel {
 	 * Создаем панельку
 	 */
 	public SettingsPanel(IScalesComponent manager) {
-		modifed = false;
+		modified = false;
 		
 		// Устанавливаем менеджер
 		this.manager = manager;
@@ -157,10 +157,10 @@ public class SettingsPanel extends JPanel {
 	/**
 	 * Установил признак изменения
 	 * 
-	 * @param modifed
+	 * @param modified
 	 */
-	public void setModifed(boolean modifed) {
-		SettingsPanel.modifed = modifed;
+	public void setModified(boolean modified) {
+		SettingsPanel.modified = modified;
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class SettingsPanel extends JPanel {
 	 * 
 	 * @return
 	 */
-	public static boolean isModifed() {
-		return modifed;
+	public static boolean isModified() {
+		return modified;
 	}
 }

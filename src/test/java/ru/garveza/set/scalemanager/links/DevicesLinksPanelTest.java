@@ -51,7 +51,7 @@ public class DevicesLinksPanelTest {
 		click(box("1. Колбасы"));
 		view(0, 0);
 		click(box("1. Мясной"));
-		assertTrue(DevicesLinksPanel.isModifed());
+		assertTrue(DevicesLinksPanel.isModified());
 
 		view(1, 1);
 		assertTrue(box("2. Весы 2").isSelected());
@@ -69,7 +69,7 @@ public class DevicesLinksPanelTest {
 		Thread.sleep(300);
 		assertEquals(List.of(new DepartmentToScalesLink(2, 2), new DepartmentToScalesLink(1, 2)), manager.getDepartmentToScalesLinkList());
 		assertEquals(List.of(new GroupToScalesLink(1, 2), new GroupToScalesLink(1, 1), new GroupToScalesLink(2, 2)), manager.getGroupToScalesLinkList());
-		assertFalse(DevicesLinksPanel.isModifed());
+		assertFalse(DevicesLinksPanel.isModified());
 
 		panel = show(() -> new DevicesLinksPanel(manager));
 		view(0, 0);
@@ -104,7 +104,7 @@ public class DevicesLinksPanelTest {
 		Thread.sleep(300);
 		assertTrue(box("1. Мясной").isSelected());
 		assertFalse(box("2. Рыбный").isSelected());
-		assertFalse(DevicesLinksPanel.isModifed());
+		assertFalse(DevicesLinksPanel.isModified());
 		assertEquals(List.of(new DepartmentToScalesLink(1, 1)), manager.getDepartmentToScalesLinkList());
 	}
 }

@@ -45,7 +45,7 @@ public class MainSettingsPanelTest {
 		List<JTable> tables = edt(() -> all(panel, JTable.class));
 
 		click(edt(() -> all(panel, JRadioButton.class).get(1)));
-		assertTrue(SettingsPanel.isModifed());
+		assertTrue(SettingsPanel.isModified());
 		prefix("Добавить", "2x", "13", "7");
 		assertEquals("Не верно указан префикс!", answer(JOptionPane.OK_OPTION));
 		fill("22", "");
@@ -87,7 +87,7 @@ public class MainSettingsPanelTest {
 		assertEquals(Integer.valueOf(8), stored.getPrefixSettingsList().get(0).getBarcodeLength());
 		assertEquals("BRAND", stored.getNameMnemonicsList().get(0).getMnemonicName());
 		assertEquals(Integer.valueOf(5), stored.getNameMnemonicsList().get(0).getLength());
-		assertEquals(false, SettingsPanel.isModifed());
+		assertEquals(false, SettingsPanel.isModified());
 
 		SettingsPanel again = show(() -> new SettingsPanel(manager));
 		JTabbedPane tabs = first(again, JTabbedPane.class);

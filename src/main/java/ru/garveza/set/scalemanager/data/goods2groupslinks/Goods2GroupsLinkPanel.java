@@ -203,9 +203,9 @@ public class Goods2GroupsLinkPanel extends JPanel
 			@Override
 			public void actionPerformed(ActionEvent e) 
 			{
-				// Asks for confirmation only when a change was flagged through setModifed;
+				// Asks for confirmation only when a change was flagged through setModified;
 				// otherwise it leaves the panel at once.
-				if (parentPanel.getModifed())
+				if (parentPanel.getModified())
 				{
 					if (JOptionPane.showConfirmDialog(null, "Отменить изменения?", "Вопрос",
 						JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION)
@@ -311,8 +311,8 @@ public class Goods2GroupsLinkPanel extends JPanel
 	/**
 	 * Forwards to the parent's flag, which Cancel checks before leaving.
 	 */
-	public void setModifed(boolean b) 
+	public void setModified(boolean b) 
 	{
-		parentPanel.setModifed(b);
+		parentPanel.setModified(b);
 	}
 }

@@ -168,7 +168,7 @@ public class Goods2GroupsPerspective extends JPanel implements ActionListener, L
 			group.getProductsCodes().remove(selectedGood.getCode());
 		}
 		
-		parentPanel.setModifed(true);
+		parentPanel.setModified(true);
 	}
 	/**
 	 * The event may be null, since it is also called directly. Selecting the same good again does

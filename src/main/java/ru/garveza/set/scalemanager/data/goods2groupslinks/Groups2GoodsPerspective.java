@@ -143,7 +143,7 @@ public class Groups2GoodsPerspective extends JPanel implements
 			good.getGroupNumbers().remove(new Integer(selectedGroup.getNumber()));
 		}
 
-		parentPanel.setModifed(true);
+		parentPanel.setModified(true);
 	}
 
 	public void valueChanged(ListSelectionEvent e) {
