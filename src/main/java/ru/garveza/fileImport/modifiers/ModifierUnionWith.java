@@ -13,7 +13,7 @@ import ru.garveza.fileImport.MainLogger;
  * the second file is loaded once per modify call.
  */
 public class ModifierUnionWith extends AbstractModifierEachRow {
-	private List<String> cont2=null;
+	private List<String> unionRows=null;
 	private int fieldNumber1;
 	private int fieldNumber2;
 
@@ -27,10 +27,10 @@ public class ModifierUnionWith extends AbstractModifierEachRow {
 			int i=0;
 			// The first match wins, and the whole matching row is appended, not just its key
 			// field.
-			while ((i<cont2.size())&&(field2==null)){
+			while ((i<unionRows.size())&&(field2==null)){
 
-				field2= this.getFieldByNumber(this.fieldNumber2, cont2.get(i)).trim();
-				if (!field1.equals(field2)) field2=null; else field2=cont2.get(i);
+				field2= this.getFieldByNumber(this.fieldNumber2, unionRows.get(i)).trim();
+				if (!field1.equals(field2)) field2=null; else field2=unionRows.get(i);
 				i++;
 			}
 			if (field2==null) {
@@ -42,19 +42,19 @@ public class ModifierUnionWith extends AbstractModifierEachRow {
 	}
 	@Override
 	public boolean modify(List<String> rows) throws Exception {
-		File UnionFile=new File(this.prop.get("searchDir"), this.prop.get("filename"));
+		File unionFile=new File(this.prop.get("searchDir"), this.prop.get("filename"));
 
 		try {
-			cont2=FileHelper.getContentsToList(UnionFile, this.prop.get("encoding"));
+			unionRows=FileHelper.getContentsToList(unionFile, this.prop.get("encoding"));
 		} catch (Exception e) {
-			MainLogger.logger.warn(this.prop.get("name") + ": Файл для объединения не найден ("+UnionFile.getCanonicalPath()+")");
+			MainLogger.logger.warn(this.prop.get("name") + ": Файл для объединения не найден ("+unionFile.getCanonicalPath()+")");
 			// An unreadable union file acts as an empty one, so every row gets defaultString.
-			cont2= new ArrayList<String>();
+			unionRows= new ArrayList<String>();
 		}
 		boolean res=super.modify(rows);
 		// Deletion happens only after all rows are processed.
 		if (this.prop.get("DeleteFileAfterUnion", "0").equals("1")){
-			UnionFile.delete();
+			unionFile.delete();
 		}
 		return res;
 	}

@@ -49,8 +49,8 @@ public enum PriceBase {
 	 * Index is the ordinal, so 1 gives HUNDRED_GRAMM and returns 100. An index outside 0..2
 	 * throws.
 	 */
-	public static int getPriceBaseValue(int Index){
-		return valueOf(PriceBase.values()[Index].toString()).getBasePriceValue();
+	public static int getPriceBaseValue(int index){
+		return values()[index].getBasePriceValue();
 	}
 	
 	/**

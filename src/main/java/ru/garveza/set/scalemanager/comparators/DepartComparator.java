@@ -7,13 +7,11 @@ import ru.garveza.Department;
 public class DepartComparator implements Comparator<Department> {
 
 	/**
-	 * Orders departments by number ascending; compareTo avoids subtraction overflow.
+	 * Orders departments by number ascending; Integer.compare avoids subtraction overflow.
 	 */
 	@Override
 	public int compare(Department depart1, Department depart2) {
-		Integer param1 = depart1.getDepartmentNumber();
-		Integer param2 = depart2.getDepartmentNumber();
-		return param1.compareTo(param2);
+		return Integer.compare(depart1.getDepartmentNumber(), depart2.getDepartmentNumber());
 	}
 
 }

@@ -11,9 +11,7 @@ public class DevicesComparator implements Comparator<Scales> {
 	 */
 	@Override
 	public int compare(Scales scale1, Scales scale2) {
-		Integer param1 = scale1.getScalesNumber();
-		Integer param2 = scale2.getScalesNumber();
-		return param1.compareTo(param2);
+		return Integer.compare(scale1.getScalesNumber(), scale2.getScalesNumber());
 	}
 
 }

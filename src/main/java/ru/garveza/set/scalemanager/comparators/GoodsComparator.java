@@ -11,9 +11,7 @@ public class GoodsComparator implements Comparator<Product> {
 	 */
 	@Override
 	public int compare(Product good1, Product good2) {
-		String param1 = good1.getName();
-		String param2 = good2.getName();
-		return param1.compareTo(param2);
+		return good1.getName().compareTo(good2.getName());
 	}
 
 }

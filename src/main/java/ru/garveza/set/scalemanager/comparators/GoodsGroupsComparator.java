@@ -11,9 +11,7 @@ public class GoodsGroupsComparator implements Comparator<ProductsGroup> {
 	 */
 	@Override
 	public int compare(ProductsGroup group1, ProductsGroup group2) {
-		String param1 = group1.getName();
-		String param2 = group2.getName();
-		return param1.compareTo(param2);
+		return group1.getName().compareTo(group2.getName());
 	}
 
 }

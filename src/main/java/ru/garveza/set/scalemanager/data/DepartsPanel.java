@@ -268,7 +268,7 @@ public class DepartsPanel extends JPanel {
 			table.setRowHeight(20);
 			table.getColumnModel().getColumn(0).setMaxWidth(80);
 			
-			java.util.List<RowSorter.SortKey> sortKeys = new java.util.ArrayList<>();
+			List<RowSorter.SortKey> sortKeys = new ArrayList<>();
 			sortKeys.add(new RowSorter.SortKey(1, SortOrder.ASCENDING));
 			// The initial order is column 1 ascending. Calling sort() applies it now, so selecting
 			// row 0 at the end picks the first row in that order.

@@ -32,6 +32,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
 import javax.swing.border.BevelBorder;
@@ -679,7 +680,7 @@ public class GoodPanel extends JPanel {
 			tabPricesGroups.setAutoCreateRowSorter(true);
 			tabPricesGroups.setFillsViewportHeight(true);
 
-			tabPricesGroups.setSelectionMode(javax.swing.ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+			tabPricesGroups.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 			
 		} catch (Exception e) {
 			

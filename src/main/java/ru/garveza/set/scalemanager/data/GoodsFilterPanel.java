@@ -594,11 +594,6 @@ public class GoodsFilterPanel extends JPanel implements ActionListener, ItemList
 		
 		cbNonWeight.setComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
 
-		List<JCheckBox> deps = new ArrayList<JCheckBox>();
-		for (Department dep : this.departsList) {
-			deps.add(new JCheckBox(dep.getDepartmentName()));
-		}
-
 		pnlSelect = new JPanel();
 		// The list panel starts hidden at a fixed 300 px width. The select methods show it, and
 		// hideSelect hides and empties it.
@@ -646,7 +641,7 @@ public class GoodsFilterPanel extends JPanel implements ActionListener, ItemList
 		// already unselected and the loop is skipped.
 		if (button.getModel().isSelected()) {
 			for (JToggleButton btn : this.buttons) {
-				if (!btn.equals((Object) button)) {
+				if (!btn.equals(button)) {
 					btn.getModel().setSelected(!button.getModel().isSelected());
 				}
 			}

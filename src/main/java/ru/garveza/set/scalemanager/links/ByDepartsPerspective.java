@@ -138,7 +138,7 @@ public class ByDepartsPerspective extends JPanel implements ActionListener, List
 		@Override
 		public Object getElementAt(int index) 
 		{
-			return "" + ((Department) parent.getDepartList().get(index)).getDepartmentNumber() + ". " + ((Department) parent.getDepartList().get(index)).getDepartmentName();
+			return "" + parent.getDepartList().get(index).getDepartmentNumber() + ". " + parent.getDepartList().get(index).getDepartmentName();
 		}
 
 		@Override
@@ -157,7 +157,7 @@ public class ByDepartsPerspective extends JPanel implements ActionListener, List
 			Scales device = (Scales) checkBox.getObject();
 			// Checkboxes are enabled only while a department is selected, so this index is
 			// non-negative here.
-			Integer departNumber = ((Department) parent.getDepartList().get(selectedDepartIndex)).getDepartmentNumber();
+			Integer departNumber = parent.getDepartList().get(selectedDepartIndex).getDepartmentNumber();
 			Integer deviceNumber = device.getScalesNumber();
 			// getSelectedObjects is non-null only when the box is ticked, so this is the state
 			// after the click.
@@ -168,16 +168,16 @@ public class ByDepartsPerspective extends JPanel implements ActionListener, List
 			if (selected) 
 			{
 				parent.getDepartLinks().add(link);
-				((Department) parent.getDepartList().get(listDeparts.getSelectedIndex())).getScalesNumberList().add(deviceNumber);
-				((Scales) parent.getScalesList().get(checkBox.getIndex())).getDepartmentNumbersList().add(departNumber);
+				parent.getDepartList().get(listDeparts.getSelectedIndex()).getScalesNumberList().add(deviceNumber);
+				parent.getScalesList().get(checkBox.getIndex()).getDepartmentNumbersList().add(departNumber);
 			} 
 			else
 			{
 				// deviceNumber and departNumber are Integer, so remove(Object) drops a matching
 				// value, not the element at that position.
 				parent.getDepartLinks().remove(link);
-				((Department) parent.getDepartList().get(listDeparts.getSelectedIndex())).getScalesNumberList().remove(deviceNumber);
-				((Scales) parent.getScalesList().get(checkBox.getIndex())).getDepartmentNumbersList().remove(departNumber);
+				parent.getDepartList().get(listDeparts.getSelectedIndex()).getScalesNumberList().remove(deviceNumber);
+				parent.getScalesList().get(checkBox.getIndex()).getDepartmentNumbersList().remove(departNumber);
 			}
 			parent.setModified(true);
 		}
@@ -218,7 +218,7 @@ public class ByDepartsPerspective extends JPanel implements ActionListener, List
 		// A cleared selection (-1) disables every box.
 		for (Component cb: listDevices.getComponents()) ((ObjectCheckBox) cb).setEnabled(selectedDepartIndex > -1);
 		if (selectedDepartIndex < 0) return;
-		Department dep = (Department) parent.getDepartList().get(selectedIndex);
+		Department dep = parent.getDepartList().get(selectedIndex);
 		List<Integer> scalesLinked = dep.getScalesNumberList();
 		for (Component c: listDevices.getComponents())
 		{

@@ -166,7 +166,7 @@ public class ByDevicesPerspective extends JPanel implements ActionListener, List
 		for (Component cb: listDepart.getComponents()) ((ObjectCheckBox) cb).setEnabled(selectedDeviceIndex > -1);
 		for (Component cb: listGoodsGroup.getComponents()) ((ObjectCheckBox) cb).setEnabled(selectedDeviceIndex > -1);
 		if (selectedDeviceIndex < 0) return;
-		Scales device = (Scales) parent.getScalesList().get(selectedIndex);
+		Scales device = parent.getScalesList().get(selectedIndex);
 		List<Integer> departsLinked = device.getDepartmentNumbersList();
 		List<Integer> groupsLinked = device.getProductsGroupsList();
 		for (Component c: listDepart.getComponents())
@@ -192,48 +192,48 @@ public class ByDevicesPerspective extends JPanel implements ActionListener, List
 		ObjectCheckBox checkBox = (ObjectCheckBox) e.getSource();
 		// Boxes are enabled only when selectedDeviceIndex is non-negative, so this lookup has a
 		// valid index.
-		Integer scaleNumber = ((Scales) parent.getScalesList().get(selectedDeviceIndex)).getScalesNumber();
+		Integer scaleNumber = parent.getScalesList().get(selectedDeviceIndex).getScalesNumber();
 		// The value is non-null only when the box is ticked, so it reflects the state after the
 		// click.
 		boolean selected = checkBox.getSelectedObjects() != null;
 		if (checkBox.getObject() instanceof Department) 
 		{
-			Department obj = (Department) checkBox.getObject();
-			int number = obj.getDepartmentNumber();
+			Department depart = (Department) checkBox.getObject();
+			int number = depart.getDepartmentNumber();
 			DepartmentToScalesLink link = new DepartmentToScalesLink(number, scaleNumber);
 			if (selected) 
 			{
 				parent.getDepartLinks().add(link);
-			    ((Scales) parent.getScalesList().get(listDevices.getSelectedIndex())).getDepartmentNumbersList().add(new Integer(number));
-			    ((Department) parent.getDepartList().get(checkBox.getIndex())).getScalesNumberList().add(scaleNumber);
+			    parent.getScalesList().get(listDevices.getSelectedIndex()).getDepartmentNumbersList().add(number);
+			    parent.getDepartList().get(checkBox.getIndex()).getScalesNumberList().add(scaleNumber);
 			} 
 			else 
 			{
 				// number is an int, so it is boxed into an Integer. With a plain int, remove(int)
 				// would drop the element at that position instead.
 				parent.getDepartLinks().remove(link);
-			    ((Scales) parent.getScalesList().get(listDevices.getSelectedIndex())).getDepartmentNumbersList().remove(new Integer(number));
-			    ((Department) parent.getDepartList().get(checkBox.getIndex())).getScalesNumberList().remove(scaleNumber);
+			    parent.getScalesList().get(listDevices.getSelectedIndex()).getDepartmentNumbersList().remove(Integer.valueOf(number));
+			    parent.getDepartList().get(checkBox.getIndex()).getScalesNumberList().remove(scaleNumber);
 			}
 		} 
 		else if (checkBox.getObject() instanceof ProductsGroup)
 		{
-			ProductsGroup obj = (ProductsGroup) checkBox.getObject();
-			int number = obj.getNumber();
+			ProductsGroup group = (ProductsGroup) checkBox.getObject();
+			int number = group.getNumber();
 			// Removal finds this link through the list's equals check, so add and remove must
 			// build it from the same pair of numbers.
 			GroupToScalesLink link = new GroupToScalesLink(number, scaleNumber);
 			if (selected) 
 			{
 				parent.getGroupLinks().add(link);
-			    ((Scales) parent.getScalesList().get(listDevices.getSelectedIndex())).getProductsGroupsList().add(new Integer(number));
-			    ((ProductsGroup) parent.getGoodsGroupList().get(checkBox.getIndex())).getScalesNumbers().add(scaleNumber);
+			    parent.getScalesList().get(listDevices.getSelectedIndex()).getProductsGroupsList().add(number);
+			    parent.getGoodsGroupList().get(checkBox.getIndex()).getScalesNumbers().add(scaleNumber);
 			} 
 			else 
 			{
 			    parent.getGroupLinks().remove(link);
-				((Scales) parent.getScalesList().get(listDevices.getSelectedIndex())).getProductsGroupsList().remove(new Integer(number));
-				((ProductsGroup) parent.getGoodsGroupList().get(checkBox.getIndex())).getScalesNumbers().remove(scaleNumber);
+				parent.getScalesList().get(listDevices.getSelectedIndex()).getProductsGroupsList().remove(Integer.valueOf(number));
+				parent.getGoodsGroupList().get(checkBox.getIndex()).getScalesNumbers().remove(scaleNumber);
 			}
 		}
 		// Flags the data as unsaved after any checkbox change in either column.

@@ -163,14 +163,14 @@ public class ByGoodsGroupPerspective extends JPanel implements ActionListener, L
 				parent.getGroupLinks().add(gr2scalesLnk);				
 				parent.getGoodsGroupList().get(listGoodsGroups.getSelectedIndex()).getScalesNumbers().add(scalesNum);
 				// getIndex is the position this scales had in the list passed to fillDevicesList.
-				parent.getScalesList().get(((ObjectCheckBox)src).getIndex()).getProductsGroupsList().add(groupNum);				
+				parent.getScalesList().get(src.getIndex()).getProductsGroupsList().add(groupNum);				
 			}
 			else {				
 				parent.getGroupLinks().remove(gr2scalesLnk);				
 				// scalesNum and groupNum are Integer, so List.remove(Object) runs and removes the
 				// value rather than the element at that position.
 				parent.getGoodsGroupList().get(listGoodsGroups.getSelectedIndex()).getScalesNumbers().remove(scalesNum);
-				parent.getScalesList().get(((ObjectCheckBox)src).getIndex()).getProductsGroupsList().remove(groupNum);
+				parent.getScalesList().get(src.getIndex()).getProductsGroupsList().remove(groupNum);
 			}			
 		}
 		

@@ -110,7 +110,7 @@ public class GoodsTableModel extends DefaultTableModel
 					return goodsList.get(row).getBarcode();
 				case 4:
 					// Price is held in hundredths; 12345 is shown as 123.45.
-					return new Double(goodsList.get(row).getPrice()) / 100;
+					return goodsList.get(row).getPrice() / 100.0;
 				case 5:
 					// Shelf life is held in hours and shown in days, so 72 becomes "3 дн."; 0
 					// shows "-".

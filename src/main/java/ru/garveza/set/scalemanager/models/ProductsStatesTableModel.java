@@ -88,17 +88,13 @@ public class ProductsStatesTableModel extends DefaultTableModel {
 			case 2:
 				// Prices are held in hundredths and shown as Float units. For example, 12345
 				// becomes 123.45.
-				Float price = (float) productsStatesList.get(row).getPrice() / (float) 100;
-				return price;
+				return (float) productsStatesList.get(row).getPrice() / 100;
 			case 3:
-				Float addPrice1 = (float) productsStatesList.get(row).getAddPrice1() / (float) 100;
-				return addPrice1;
+				return (float) productsStatesList.get(row).getAddPrice1() / 100;
 			case 4:
-				Float addPrice2 = (float) productsStatesList.get(row).getAddPrice2() / (float) 100;
-				return addPrice2;
+				return (float) productsStatesList.get(row).getAddPrice2() / 100;
 			case 5:
-				Float addPrice3 = (float) productsStatesList.get(row).getAddPrice3() / (float) 100;
-				return addPrice3;
+				return (float) productsStatesList.get(row).getAddPrice3() / 100;
 			case 6:
 				// Expiration 0 shows "-". Otherwise the value is divided by 24 and labelled in
 				// days, so 72 gives "3 дн.".

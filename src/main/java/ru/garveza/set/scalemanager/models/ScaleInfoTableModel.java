@@ -140,16 +140,16 @@ public class ScaleInfoTableModel extends DefaultTableModel {
 			// Prices are held in hundredths and shown as Double units, for example 12345 becomes
 			// 123.45. A null price shows "-".
 			return list.get(row).getPrice() == null ? "-"
-					: new Double(list.get(row).getPrice()) / (double) 100;
+					: list.get(row).getPrice() / 100.0;
 		case 8:
 			return list.get(row).getAddPrice1() == null ? "-"
-					: new Double(list.get(row).getAddPrice1()) / (double) 100;
+					: list.get(row).getAddPrice1() / 100.0;
 		case 9:
 			return list.get(row).getAddPrice2() == null ? "-"
-					: new Double(list.get(row).getAddPrice2()) / (double) 100;
+					: list.get(row).getAddPrice2() / 100.0;
 		case 10:
 			return list.get(row).getAddPrice3() == null ? "-"
-					: new Double(list.get(row).getAddPrice3()) / (double) 100;
+					: list.get(row).getAddPrice3() / 100.0;
 		case 11:
 			return list.get(row).getMessageNumber();
 		case 12:

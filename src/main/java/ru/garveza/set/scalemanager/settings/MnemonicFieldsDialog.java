@@ -162,13 +162,13 @@ public class MnemonicFieldsDialog extends JDialog
 		// An empty field means the value is not set and maps to null. Otherwise validateData has
 		// already checked that the text is digits only.
 		if (edtOffset.getText().equals("")) return null;
-		return new Integer(edtOffset.getText());
+		return Integer.valueOf(edtOffset.getText());
 	}
 
 	private Integer getMnemonicLength()
 	{
 		if (edtLength.getText().equals("")) return null;
-		return new Integer(edtLength.getText());
+		return Integer.valueOf(edtLength.getText());
 	}
 
 	private String getMnemonic()

@@ -155,7 +155,7 @@ public class Goods2GroupsPerspective extends JPanel implements ActionListener, L
 		ProductsGroup group = (ProductsGroup)checkBox.getObject();
 		// Boxed as Integer so that remove() removes by value rather than treating the number as an
 		// index.
-		Integer numberGroup = new Integer(group.getNumber());
+		Integer numberGroup = group.getNumber();
 		
 		if (selected)
 		{

@@ -137,10 +137,10 @@ public class Groups2GoodsPerspective extends JPanel implements
 			// Keeps both sides of the link in step: the group's product codes and the product's
 			// group numbers. Boxing the number makes a List pick remove(Object) rather than
 			// remove(int index).
-			good.getGroupNumbers().add(new Integer(selectedGroup.getNumber()));
+			good.getGroupNumbers().add(selectedGroup.getNumber());
 		} else {
 			selectedGroup.getProductsCodes().remove(goodsCode);
-			good.getGroupNumbers().remove(new Integer(selectedGroup.getNumber()));
+			good.getGroupNumbers().remove(Integer.valueOf(selectedGroup.getNumber()));
 		}
 
 		parentPanel.setModified(true);
