@@ -247,12 +247,12 @@ public class GoodsPanel extends JPanel {
 					return;
 				}
 
-				// Only 0 (YES_OPTION) goes on. Pressing No or closing the dialog cancels.
+				// Only Yes goes on. Pressing No or closing the dialog cancels.
 				if (JOptionPane.showConfirmDialog(
 						null,
 						table.getSelectedRowCount() > 1 ? "Удалить выделенные товары?"
 								: "Удалить товар?", "Вопрос",
-						JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != 0)
+						JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION)
 					return;
 
 				LocalSettings.getInstance().setBusy();

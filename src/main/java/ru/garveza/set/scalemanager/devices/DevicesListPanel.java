@@ -209,13 +209,13 @@ public class DevicesListPanel extends JPanel {
 					JOptionPane.showMessageDialog(null, "Выберите весы", "Сообщение", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
-				// showConfirmDialog returns 0 for Yes; No or closing the dialog cancels the
+				// Only Yes goes on; No or closing the dialog cancels the
 				// delete.
 				if (JOptionPane.showConfirmDialog(null, 
 						(table.getSelectedRowCount()>1)?"Удалить выделенные весы?":"Удалить весы?", 
 								"Вопрос", 
 								JOptionPane.YES_NO_OPTION, 
-								JOptionPane.QUESTION_MESSAGE)!=0) return;
+								JOptionPane.QUESTION_MESSAGE)!=JOptionPane.YES_OPTION) return;
 				// Busy is reset on both the success path and the error path; any new exit from
 				// this block must also call setIdle.
 				LocalSettings.getInstance().setBusy();

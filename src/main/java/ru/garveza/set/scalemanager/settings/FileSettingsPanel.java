@@ -601,9 +601,9 @@ public class FileSettingsPanel extends JPanel {
 				MnemonicFieldsTableModel model = (MnemonicFieldsTableModel)tblMnemonicFields.getModel();
 				MnemonicField mnemonic = model.getMnemonic(tblMnemonicFields.getSelectedRow());
 				
-				// YES_OPTION is 0, so any other answer, including closing the dialog, cancels the
+				// Any answer other than Yes, including closing the dialog, cancels the
 				// delete.
-				if (JOptionPane.showConfirmDialog(null, "Удалить мнемонику?", "Вопрос", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != 0)
+				if (JOptionPane.showConfirmDialog(null, "Удалить мнемонику?", "Вопрос", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION)
 					return;
 				
 				try {
@@ -693,10 +693,10 @@ public class FileSettingsPanel extends JPanel {
 				// The key char is compared, so only lower-case s opens the editor.
 				if (arg0.getKeyChar() == 's')
 					btnModify.doClick();
-				if (arg0.getKeyChar() == 155)
+				if (arg0.getKeyChar() == KeyEvent.VK_INSERT)
 					btnAdd.doClick();
 				// Consumed, so the panel's own Delete binding does not ask a second time.
-				if (arg0.getKeyChar() == 127) {
+				if (arg0.getKeyChar() == KeyEvent.VK_DELETE) {
 					btnDelete.doClick();
 					arg0.consume();
 				}

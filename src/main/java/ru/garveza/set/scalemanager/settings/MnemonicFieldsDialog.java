@@ -9,6 +9,7 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -444,8 +445,8 @@ public class MnemonicFieldsDialog extends JDialog
 		{
 			btnOk = new JButton("Применить");
 			btnOk.setIcon(new ImageIcon(MnemonicFieldsDialog.class.getResource("/ru/garveza/set/scalemanager/img/Ok.png")));
-			// Key codes 10 and 27 are Enter and Escape, the same keys bound on the root pane.
-			btnOk.setMnemonic(10);
+			// The mnemonics are Enter and Escape, the same keys bound on the root pane.
+			btnOk.setMnemonic(KeyEvent.VK_ENTER);
 			btnOk.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
@@ -473,7 +474,7 @@ public class MnemonicFieldsDialog extends JDialog
 		{
 			btnCancel = new JButton("Отмена");
 			btnCancel.setIcon(new ImageIcon(MnemonicFieldsDialog.class.getResource("/ru/garveza/set/scalemanager/img/Forbidden.png")));
-			btnCancel.setMnemonic(27);
+			btnCancel.setMnemonic(KeyEvent.VK_ESCAPE);
 			btnCancel.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
