@@ -173,13 +173,13 @@ public class DepartDialog extends JDialog {
 		gbl_panel_2.rowWeights = new double[]{0.0, 0.0, Double.MIN_VALUE};
 		panel_2.setLayout(gbl_panel_2);
 		
-		JLabel label = new JLabel("Номер");
-		GridBagConstraints gbc_lblNewLabel_1 = new GridBagConstraints();
-		gbc_lblNewLabel_1.anchor = GridBagConstraints.EAST;
-		gbc_lblNewLabel_1.insets = new Insets(0, 0, 5, 5);
-		gbc_lblNewLabel_1.gridx = 0;
-		gbc_lblNewLabel_1.gridy = 0;
-		panel_2.add(label, gbc_lblNewLabel_1);
+		JLabel lblNumber = new JLabel("Номер");
+		GridBagConstraints gbc_lblNumber = new GridBagConstraints();
+		gbc_lblNumber.anchor = GridBagConstraints.EAST;
+		gbc_lblNumber.insets = new Insets(0, 0, 5, 5);
+		gbc_lblNumber.gridx = 0;
+		gbc_lblNumber.gridy = 0;
+		panel_2.add(lblNumber, gbc_lblNumber);
 		
 		edtNumber = new JTextField();
 		GridBagConstraints gbc_edtNumber = new GridBagConstraints();
@@ -190,13 +190,13 @@ public class DepartDialog extends JDialog {
 		panel_2.add(edtNumber, gbc_edtNumber);
 		edtNumber.setColumns(10);
 		
-		JLabel label1 = new JLabel("Наименование");
-		GridBagConstraints gbc_lblNewLabel_2 = new GridBagConstraints();
-		gbc_lblNewLabel_2.anchor = GridBagConstraints.EAST;
-		gbc_lblNewLabel_2.insets = new Insets(0, 0, 0, 5);
-		gbc_lblNewLabel_2.gridx = 0;
-		gbc_lblNewLabel_2.gridy = 1;
-		panel_2.add(label1, gbc_lblNewLabel_2);
+		JLabel lblName = new JLabel("Наименование");
+		GridBagConstraints gbc_lblName = new GridBagConstraints();
+		gbc_lblName.anchor = GridBagConstraints.EAST;
+		gbc_lblName.insets = new Insets(0, 0, 0, 5);
+		gbc_lblName.gridx = 0;
+		gbc_lblName.gridy = 1;
+		panel_2.add(lblName, gbc_lblName);
 		
 		edtName = new JTextField();
 		GridBagConstraints gbc_edtName = new GridBagConstraints();

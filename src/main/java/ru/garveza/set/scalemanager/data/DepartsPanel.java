@@ -114,16 +114,16 @@ public class DepartsPanel extends JPanel {
 				
 				DepartsTableModel m = (DepartsTableModel) table.getModel();
 				
-				Department detemp = new Department();
+				Department depart = new Department();
 				// DepartDialog opens in add mode only when the number is 0. Any result other than
 				// OK discards the new department.
-				if (DepartDialog.showDepart(detemp) != ModalResult.MR_OK) return;
+				if (DepartDialog.showDepart(depart) != ModalResult.MR_OK) return;
 				try {
-					m.addDepart(detemp);
+					m.addDepart(depart);
 					table.updateUI();
 					// The new row is found in the model, with a fallback to row 0 if it is not
 					// found. It is then mapped to its sorted view position before being selected.
-					int i = m.getIndex(detemp);
+					int i = m.getIndex(depart);
 					if (i < 0) i = 0;
 					i = table.getRowSorter().convertRowIndexToView(i);
 					if (i < table.getRowCount())
@@ -218,13 +218,13 @@ public class DepartsPanel extends JPanel {
 				DepartsTableModel m = (DepartsTableModel) table.getModel();
 				int i = table.getSelectedRow();
 				// The dialog writes into this object only when it returns OK.
-				Department detemp = m.getDepart(table.getRowSorter().convertRowIndexToModel(i));
-				if (DepartDialog.showDepart(detemp) != ModalResult.MR_OK) return;
+				Department depart = m.getDepart(table.getRowSorter().convertRowIndexToModel(i));
+				if (DepartDialog.showDepart(depart) != ModalResult.MR_OK) return;
 				try {
-					m.modifyDepart(detemp);
+					m.modifyDepart(depart);
 					// Looked up again because the edit can move the row under the sort on column
 					// 1.
-					i = m.getIndex(detemp);
+					i = m.getIndex(depart);
 					i = table.getRowSorter().convertRowIndexToView(i);
 					if (i < table.getRowCount())
 						table.setRowSelectionInterval(i, i);

@@ -272,12 +272,12 @@ public class GoodPanel extends JPanel {
 		// Icons load from the classpath. If a file is missing, getResource returns null and the
 		// ImageIcon constructor throws, so the panel cannot be built.
 		btnApply.setIcon(new ImageIcon(GoodPanel.class.getResource("/ru/garveza/set/scalemanager/img/Ok.png")));
-		GridBagConstraints gbc_btnOk = new GridBagConstraints();
-		gbc_btnOk.anchor = GridBagConstraints.EAST;
-		gbc_btnOk.insets = new Insets(0, 0, 5, 5);
-		gbc_btnOk.gridx = 3;
-		gbc_btnOk.gridy = 0;
-		panelControls.add(btnApply, gbc_btnOk);
+		GridBagConstraints gbc_btnApply = new GridBagConstraints();
+		gbc_btnApply.anchor = GridBagConstraints.EAST;
+		gbc_btnApply.insets = new Insets(0, 0, 5, 5);
+		gbc_btnApply.gridx = 3;
+		gbc_btnApply.gridy = 0;
+		panelControls.add(btnApply, gbc_btnApply);
 		btnApply.addActionListener(new ActionListener() {
 			
 			@Override
@@ -297,12 +297,12 @@ public class GoodPanel extends JPanel {
 			}
 		});
 		
-		GridBagConstraints gbc_cb_GoodsType = new GridBagConstraints();
-		gbc_cb_GoodsType.insets = new Insets(0, 0, 5, 0);
-		gbc_cb_GoodsType.anchor = GridBagConstraints.EAST;
-		gbc_cb_GoodsType.gridx = 4;
-		gbc_cb_GoodsType.gridy = 0;
-		panelControls.add(btnCancel, gbc_cb_GoodsType);
+		GridBagConstraints gbc_btnCancel = new GridBagConstraints();
+		gbc_btnCancel.insets = new Insets(0, 0, 5, 0);
+		gbc_btnCancel.anchor = GridBagConstraints.EAST;
+		gbc_btnCancel.gridx = 4;
+		gbc_btnCancel.gridy = 0;
+		panelControls.add(btnCancel, gbc_btnCancel);
 
 		JLabel lblGoodsType = new JLabel("Тип");
 		GridBagConstraints gbc_lblGoodsType = new GridBagConstraints();
@@ -428,7 +428,7 @@ public class GoodPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				
 				Message message = good.getMessage();
-				if (MessagesDialog.showDevice(manager, message) != ModalResult.MR_OK) {
+				if (MessagesDialog.showMessages(manager, message) != ModalResult.MR_OK) {
 					return;
 				}
 				// The same Message object goes to the dialog and is set back, so whatever the

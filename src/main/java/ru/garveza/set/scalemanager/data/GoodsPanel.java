@@ -147,13 +147,13 @@ public class GoodsPanel extends JPanel {
 
 		label = new JLabel("Справочник товаров");
 		label.setFont(new Font("Microsoft Sans Serif", Font.PLAIN, 18));
-		GridBagConstraints gbc = new GridBagConstraints();
-		gbc.anchor = GridBagConstraints.WEST;
-		gbc.gridwidth = 8;
-		gbc.insets = new Insets(0, 0, 5, 0);
-		gbc.gridx = 0;
-		gbc.gridy = 0;
-		add(label, gbc);
+		GridBagConstraints gbc_label = new GridBagConstraints();
+		gbc_label.anchor = GridBagConstraints.WEST;
+		gbc_label.gridwidth = 8;
+		gbc_label.insets = new Insets(0, 0, 5, 0);
+		gbc_label.gridx = 0;
+		gbc_label.gridy = 0;
+		add(label, gbc_label);
 
 		btnAdd = new JButton("Добавить");
 		btnAdd.setIcon(new ImageIcon(GoodsPanel.class
@@ -185,29 +185,29 @@ public class GoodsPanel extends JPanel {
 				Double.MIN_VALUE };
 		gridBagLayout_1.rowWeights = new double[] { 0.0, Double.MIN_VALUE };
 		pnlFilter.setLayout(gridBagLayout_1);
-		GridBagConstraints gbc_1 = new GridBagConstraints();
-		gbc_1.gridwidth = 7;
-		gbc_1.insets = new Insets(0, 0, 5, 0);
-		gbc_1.fill = GridBagConstraints.BOTH;
-		gbc_1.gridx = 1;
-		gbc_1.gridy = 1;
-		add(pnlFilter, gbc_1);
+		GridBagConstraints gbc_pnlFilter = new GridBagConstraints();
+		gbc_pnlFilter.gridwidth = 7;
+		gbc_pnlFilter.insets = new Insets(0, 0, 5, 0);
+		gbc_pnlFilter.fill = GridBagConstraints.BOTH;
+		gbc_pnlFilter.gridx = 1;
+		gbc_pnlFilter.gridy = 1;
+		add(pnlFilter, gbc_pnlFilter);
 
 		btnFilter = new JButton("Фильтр");
-		GridBagConstraints gbc_11 = new GridBagConstraints();
-		gbc_11.insets = new Insets(0, 0, 0, 5);
-		gbc_11.gridx = 0;
-		gbc_11.gridy = 0;
-		pnlFilter.add(btnFilter, gbc_11);
+		GridBagConstraints gbc_btnFilter = new GridBagConstraints();
+		gbc_btnFilter.insets = new Insets(0, 0, 0, 5);
+		gbc_btnFilter.gridx = 0;
+		gbc_btnFilter.gridy = 0;
+		pnlFilter.add(btnFilter, gbc_btnFilter);
 		btnFilter.setIcon(new ImageIcon(GoodsPanel.class
 				.getResource("/ru/garveza/set/scalemanager/img/filter.png")));
 		edtFilter = new JTextPane();
 		edtFilter.setForeground(Color.BLUE);
-		GridBagConstraints gbc_12 = new GridBagConstraints();
-		gbc_12.fill = GridBagConstraints.BOTH;
-		gbc_12.gridx = 1;
-		gbc_12.gridy = 0;
-		pnlFilter.add(edtFilter, gbc_12);
+		GridBagConstraints gbc_edtFilter = new GridBagConstraints();
+		gbc_edtFilter.fill = GridBagConstraints.BOTH;
+		gbc_edtFilter.gridx = 1;
+		gbc_edtFilter.gridy = 0;
+		pnlFilter.add(edtFilter, gbc_edtFilter);
 		edtFilter.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
 		edtFilter.setEditable(false);
 
@@ -225,13 +225,13 @@ public class GoodsPanel extends JPanel {
 		setFocusTraversalPolicy(new FocusTraversalOnArray(new Component[] {
 				btnFilter, btnAdd, btnDel, btnModify, btnRefresh, btnImport,
 				btnLink }));
-		GridBagConstraints gbc_2 = new GridBagConstraints();
-		gbc_2.gridwidth = 2;
-		gbc_2.anchor = GridBagConstraints.SOUTHWEST;
-		gbc_2.insets = new Insets(0, 0, 5, 5);
-		gbc_2.gridx = 1;
-		gbc_2.gridy = 2;
-		add(btnAdd, gbc_2);
+		GridBagConstraints gbc_btnAdd = new GridBagConstraints();
+		gbc_btnAdd.gridwidth = 2;
+		gbc_btnAdd.anchor = GridBagConstraints.SOUTHWEST;
+		gbc_btnAdd.insets = new Insets(0, 0, 5, 5);
+		gbc_btnAdd.gridx = 1;
+		gbc_btnAdd.gridy = 2;
+		add(btnAdd, gbc_btnAdd);
 
 		btnDel = new JButton("Удалить");
 		btnDel.setIcon(new ImageIcon(GoodsPanel.class
@@ -284,12 +284,12 @@ public class GoodsPanel extends JPanel {
 				}
 			}
 		});
-		GridBagConstraints gbc_3 = new GridBagConstraints();
-		gbc_3.anchor = GridBagConstraints.SOUTHWEST;
-		gbc_3.insets = new Insets(0, 0, 5, 5);
-		gbc_3.gridx = 3;
-		gbc_3.gridy = 2;
-		add(btnDel, gbc_3);
+		GridBagConstraints gbc_btnDel = new GridBagConstraints();
+		gbc_btnDel.anchor = GridBagConstraints.SOUTHWEST;
+		gbc_btnDel.insets = new Insets(0, 0, 5, 5);
+		gbc_btnDel.gridx = 3;
+		gbc_btnDel.gridy = 2;
+		add(btnDel, gbc_btnDel);
 
 		btnModify = new JButton("Изменить");
 		btnModify.setIcon(new ImageIcon(GoodsPanel.class
@@ -324,12 +324,12 @@ public class GoodsPanel extends JPanel {
 				}
 			}
 		});
-		GridBagConstraints gbc_4 = new GridBagConstraints();
-		gbc_4.anchor = GridBagConstraints.SOUTHWEST;
-		gbc_4.insets = new Insets(0, 0, 5, 5);
-		gbc_4.gridx = 4;
-		gbc_4.gridy = 2;
-		add(btnModify, gbc_4);
+		GridBagConstraints gbc_btnModify = new GridBagConstraints();
+		gbc_btnModify.anchor = GridBagConstraints.SOUTHWEST;
+		gbc_btnModify.insets = new Insets(0, 0, 5, 5);
+		gbc_btnModify.gridx = 4;
+		gbc_btnModify.gridy = 2;
+		add(btnModify, gbc_btnModify);
 
 		btnLink = new JButton("Товары в группах");
 		btnLink.setIcon(new ImageIcon(
@@ -385,38 +385,38 @@ public class GoodsPanel extends JPanel {
 		});
 		btnRefresh.setIcon(new ImageIcon(GoodsPanel.class
 				.getResource("/ru/garveza/set/scalemanager/img/Web-Download.png")));
-		GridBagConstraints gbc_5 = new GridBagConstraints();
-		gbc_5.anchor = GridBagConstraints.SOUTHWEST;
-		gbc_5.insets = new Insets(0, 0, 5, 5);
-		gbc_5.gridx = 5;
-		gbc_5.gridy = 2;
-		add(btnRefresh, gbc_5);
+		GridBagConstraints gbc_btnRefresh = new GridBagConstraints();
+		gbc_btnRefresh.anchor = GridBagConstraints.SOUTHWEST;
+		gbc_btnRefresh.insets = new Insets(0, 0, 5, 5);
+		gbc_btnRefresh.gridx = 5;
+		gbc_btnRefresh.gridy = 2;
+		add(btnRefresh, gbc_btnRefresh);
 
 		btnImport = new JButton("Импорт");
 		// The import button is shown but always disabled.
 		btnImport.setEnabled(false);
 		btnImport.setIcon(new ImageIcon(GoodsPanel.class
 				.getResource("/ru/garveza/set/scalemanager/img/Doc-Download.png")));
-		GridBagConstraints gbc_6 = new GridBagConstraints();
-		gbc_6.insets = new Insets(0, 0, 5, 5);
-		gbc_6.anchor = GridBagConstraints.SOUTHEAST;
-		gbc_6.gridx = 6;
-		gbc_6.gridy = 2;
-		add(btnImport, gbc_6);
-		GridBagConstraints gbc_16 = new GridBagConstraints();
-		gbc_16.anchor = GridBagConstraints.EAST;
-		gbc_16.insets = new Insets(0, 0, 5, 0);
-		gbc_16.gridx = 7;
-		gbc_16.gridy = 2;
-		add(btnLink, gbc_16);
+		GridBagConstraints gbc_btnImport = new GridBagConstraints();
+		gbc_btnImport.insets = new Insets(0, 0, 5, 5);
+		gbc_btnImport.anchor = GridBagConstraints.SOUTHEAST;
+		gbc_btnImport.gridx = 6;
+		gbc_btnImport.gridy = 2;
+		add(btnImport, gbc_btnImport);
+		GridBagConstraints gbc_btnLink = new GridBagConstraints();
+		gbc_btnLink.anchor = GridBagConstraints.EAST;
+		gbc_btnLink.insets = new Insets(0, 0, 5, 0);
+		gbc_btnLink.gridx = 7;
+		gbc_btnLink.gridy = 2;
+		add(btnLink, gbc_btnLink);
 
 		scrollPane = new JScrollPane();
-		GridBagConstraints gbc_7 = new GridBagConstraints();
-		gbc_7.gridwidth = 7;
-		gbc_7.fill = GridBagConstraints.BOTH;
-		gbc_7.gridx = 1;
-		gbc_7.gridy = 3;
-		add(scrollPane, gbc_7);
+		GridBagConstraints gbc_scrollPane = new GridBagConstraints();
+		gbc_scrollPane.gridwidth = 7;
+		gbc_scrollPane.fill = GridBagConstraints.BOTH;
+		gbc_scrollPane.gridx = 1;
+		gbc_scrollPane.gridy = 3;
+		add(scrollPane, gbc_scrollPane);
 
 		try {
 			table = new JTable();

@@ -47,7 +47,7 @@ public class MessagesDialog extends JDialog {
 	private JButton btnOk;
 	private JButton btnCancel;
 
-	public static ModalResult showDevice(IScalesComponent manager, Message message) {
+	public static ModalResult showMessages(IScalesComponent manager, Message message) {
 		try {
 			dialog = new MessagesDialog(manager);
 		} catch (Exception e1) {

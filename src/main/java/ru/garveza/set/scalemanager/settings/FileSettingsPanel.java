@@ -79,7 +79,7 @@ public class FileSettingsPanel extends JPanel {
 	private JTextField edtBottomColon;
 	private JTextField edtDelimiter;
 	private JTable tblMnemonicFields;
-	private JComboBox edtCharSet;
+	private JComboBox cbCharSet;
 	private JComboBox cbFormat;
 	/**
 	 * The manager's list, or an empty list if it returned null. Apply adds to or replaces within
@@ -451,13 +451,13 @@ public class FileSettingsPanel extends JPanel {
 		gbc_lblCharSet.gridy = 5;
 		panel_2.add(lblCharSet, gbc_lblCharSet);
 		
-		edtCharSet = new JComboBox(new DefaultComboBoxModel(Encoding.values()));
-		GridBagConstraints gbc_edtCharSet = new GridBagConstraints();
-		gbc_edtCharSet.fill = GridBagConstraints.HORIZONTAL;
-		gbc_edtCharSet.insets = new Insets(0, 0, 5, 5);
-		gbc_edtCharSet.gridx = 1;
-		gbc_edtCharSet.gridy = 5;
-		panel_2.add(edtCharSet, gbc_edtCharSet);
+		cbCharSet = new JComboBox(new DefaultComboBoxModel(Encoding.values()));
+		GridBagConstraints gbc_cbCharSet = new GridBagConstraints();
+		gbc_cbCharSet.fill = GridBagConstraints.HORIZONTAL;
+		gbc_cbCharSet.insets = new Insets(0, 0, 5, 5);
+		gbc_cbCharSet.gridx = 1;
+		gbc_cbCharSet.gridy = 5;
+		panel_2.add(cbCharSet, gbc_cbCharSet);
 		
 		JLabel lblTopColon = new JLabel("Верхний колонтитул");
 		GridBagConstraints gbc_lblTopColon = new GridBagConstraints();
@@ -782,7 +782,7 @@ public class FileSettingsPanel extends JPanel {
 		panel_3.add(btnMoveDown, gbc_btnMoveDown);
 		// This array is the Tab order. A new input left out of it is not reached by this order,
 		// and its first element is what focus() selects.
-		setFocusTraversalPolicy(new FocusTraversalOnArray(new Component[]{edtName, edtSourceFolder, edtCompleteFolder, edtProtocolFolder, edtMask, edtCharSet, edtTopColon, edtBottomColon, cbFormat, edtDelimiter, btnAdd, btnDelete, btnModify, btnMoveUp, btnMoveDown, btnApply, btnCancel}));
+		setFocusTraversalPolicy(new FocusTraversalOnArray(new Component[]{edtName, edtSourceFolder, edtCompleteFolder, edtProtocolFolder, edtMask, cbCharSet, edtTopColon, edtBottomColon, cbFormat, edtDelimiter, btnAdd, btnDelete, btnModify, btnMoveUp, btnMoveDown, btnApply, btnCancel}));
 		
 		fillForm(settings);
 		
@@ -802,7 +802,7 @@ public class FileSettingsPanel extends JPanel {
 		settings.setProcessedFilesFolder(edtCompleteFolder.getText());
 		settings.setProtocolFolder(edtProtocolFolder.getText());
 		settings.setFilesMask(edtMask.getText());
-		settings.setEncoding((Encoding)edtCharSet.getSelectedItem());
+		settings.setEncoding((Encoding)cbCharSet.getSelectedItem());
 		// The format is looked up by combo index, while the combo shows Format.getTranslations().
 		// The two must list formats in the same order, or the wrong format is saved.
 		settings.setFormat(Format.getFormatValue(cbFormat.getSelectedIndex()));
@@ -840,7 +840,7 @@ public class FileSettingsPanel extends JPanel {
 		edtCompleteFolder.setText(settings.getProcessedFilesFolder());
 		edtProtocolFolder.setText(settings.getProtocolFolder());
 		edtMask.setText(settings.getFilesMask());
-		edtCharSet.setSelectedItem(settings.getEncoding());
+		cbCharSet.setSelectedItem(settings.getEncoding());
 		// Null colons leave the fields as they are, so a new entry shows them empty.
 		if (settings.getTopColon() != null)
 			edtTopColon.setText(settings.getTopColon().toString());

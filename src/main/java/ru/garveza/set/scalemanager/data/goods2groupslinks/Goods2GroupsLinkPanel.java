@@ -109,8 +109,6 @@ public class Goods2GroupsLinkPanel extends JPanel
 		
 		
 		
-		this.manager = manager;
-		
 		setLayout(new GridLayout(1, 0, 0, 0));
 		
 		JPanel panel = new JPanel();
@@ -161,15 +159,15 @@ public class Goods2GroupsLinkPanel extends JPanel
 		rbGood2Group.setSelected(true);
 		buttonGroup.add(rbGood2Group);
 		rbGood2Group.setBackground(Color.WHITE);
-		GridBagConstraints gbc_rdbtnNewRadioButton_2 = new GridBagConstraints();
-		gbc_rdbtnNewRadioButton_2.anchor = GridBagConstraints.WEST;
-		gbc_rdbtnNewRadioButton_2.insets = new Insets(0, 0, 5, 5);
-		gbc_rdbtnNewRadioButton_2.gridx = 2;
-		gbc_rdbtnNewRadioButton_2.gridy = 1;
-		panel.add(rbGood2Group, gbc_rdbtnNewRadioButton_2);
+		GridBagConstraints gbc_rbGood2Group = new GridBagConstraints();
+		gbc_rbGood2Group.anchor = GridBagConstraints.WEST;
+		gbc_rbGood2Group.insets = new Insets(0, 0, 5, 5);
+		gbc_rbGood2Group.gridx = 2;
+		gbc_rbGood2Group.gridy = 1;
+		panel.add(rbGood2Group, gbc_rbGood2Group);
 		
-		JRadioButton rdbtnNewRadioButton_1 = new JRadioButton("Группы к товарам");
-		rdbtnNewRadioButton_1.addActionListener(new ActionListener() 
+		JRadioButton rbGroups2Goods = new JRadioButton("Группы к товарам");
+		rbGroups2Goods.addActionListener(new ActionListener() 
 		{
 			
 			@Override
@@ -179,21 +177,21 @@ public class Goods2GroupsLinkPanel extends JPanel
 			}
 		});
 
-		buttonGroup.add(rdbtnNewRadioButton_1);
-		rdbtnNewRadioButton_1.setBackground(Color.WHITE);
-		GridBagConstraints gbc_rdbtnNewRadioButton_1 = new GridBagConstraints();
-		gbc_rdbtnNewRadioButton_1.anchor = GridBagConstraints.WEST;
-		gbc_rdbtnNewRadioButton_1.insets = new Insets(0, 0, 5, 5);
-		gbc_rdbtnNewRadioButton_1.gridx = 3;
-		gbc_rdbtnNewRadioButton_1.gridy = 1;
-		panel.add(rdbtnNewRadioButton_1, gbc_rdbtnNewRadioButton_1);
-		GridBagConstraints gbc_btnNewButton = new GridBagConstraints();
-		gbc_btnNewButton.gridheight = 2;
-		gbc_btnNewButton.anchor = GridBagConstraints.SOUTHEAST;
-		gbc_btnNewButton.insets = new Insets(0, 0, 5, 5);
-		gbc_btnNewButton.gridx = 4;
-		gbc_btnNewButton.gridy = 0;
-		panel.add(btnApply, gbc_btnNewButton);
+		buttonGroup.add(rbGroups2Goods);
+		rbGroups2Goods.setBackground(Color.WHITE);
+		GridBagConstraints gbc_rbGroups2Goods = new GridBagConstraints();
+		gbc_rbGroups2Goods.anchor = GridBagConstraints.WEST;
+		gbc_rbGroups2Goods.insets = new Insets(0, 0, 5, 5);
+		gbc_rbGroups2Goods.gridx = 3;
+		gbc_rbGroups2Goods.gridy = 1;
+		panel.add(rbGroups2Goods, gbc_rbGroups2Goods);
+		GridBagConstraints gbc_btnApply = new GridBagConstraints();
+		gbc_btnApply.gridheight = 2;
+		gbc_btnApply.anchor = GridBagConstraints.SOUTHEAST;
+		gbc_btnApply.insets = new Insets(0, 0, 5, 5);
+		gbc_btnApply.gridx = 4;
+		gbc_btnApply.gridy = 0;
+		panel.add(btnApply, gbc_btnApply);
 		
 		btnCancel = new JButton("Отмена");
 		btnCancel.setIcon(new ImageIcon(Goods2GroupsLinkPanel.class.getResource("/ru/garveza/set/scalemanager/img/Forbidden.png")));
@@ -216,13 +214,13 @@ public class Goods2GroupsLinkPanel extends JPanel
 			}
 		});
 		
-		GridBagConstraints gbc_btnNewButton_1 = new GridBagConstraints();
-		gbc_btnNewButton_1.gridheight = 2;
-		gbc_btnNewButton_1.anchor = GridBagConstraints.SOUTHEAST;
-		gbc_btnNewButton_1.insets = new Insets(0, 0, 5, 0);
-		gbc_btnNewButton_1.gridx = 5;
-		gbc_btnNewButton_1.gridy = 0;
-		panel.add(btnCancel, gbc_btnNewButton_1);		
+		GridBagConstraints gbc_btnCancel = new GridBagConstraints();
+		gbc_btnCancel.gridheight = 2;
+		gbc_btnCancel.anchor = GridBagConstraints.SOUTHEAST;
+		gbc_btnCancel.insets = new Insets(0, 0, 5, 0);
+		gbc_btnCancel.gridx = 5;
+		gbc_btnCancel.gridy = 0;
+		panel.add(btnCancel, gbc_btnCancel);		
 		
 
 		
