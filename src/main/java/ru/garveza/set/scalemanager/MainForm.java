@@ -212,11 +212,11 @@ public class MainForm implements ActionListener {
 		gridBagLayout_1.columnWeights = new double[] { 0.0, 1.0, Double.MIN_VALUE };
 		gridBagLayout_1.rowWeights = new double[] { 1.0, Double.MIN_VALUE };
 		pnlCenter.setLayout(gridBagLayout_1);
-		GridBagConstraints gbc_pnlContent = new GridBagConstraints();
-		gbc_pnlContent.fill = GridBagConstraints.BOTH;
-		gbc_pnlContent.gridx = 0;
-		gbc_pnlContent.gridy = 1;
-		frame.getContentPane().add(pnlCenter, gbc_pnlContent);
+		GridBagConstraints gbc_pnlCenter = new GridBagConstraints();
+		gbc_pnlCenter.fill = GridBagConstraints.BOTH;
+		gbc_pnlCenter.gridx = 0;
+		gbc_pnlCenter.gridy = 1;
+		frame.getContentPane().add(pnlCenter, gbc_pnlCenter);
 
 		pnlModesSelect = new JPanel();
 		pnlModesSelect.setBorder(new EmptyBorder(5, 5, 5, 5));

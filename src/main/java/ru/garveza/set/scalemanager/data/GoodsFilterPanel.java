@@ -292,12 +292,12 @@ public class GoodsFilterPanel extends JPanel implements ActionListener, ItemList
 		pnlFilter.add(lblCode, gbc_lblCode);
 		this.cbCodeFilterType = new JComboBox(stringFilterTypes);
 		
-		GridBagConstraints gbc_comboBox = new GridBagConstraints();
-		gbc_comboBox.insets = new Insets(0, 0, 5, 5);
-		gbc_comboBox.fill = GridBagConstraints.HORIZONTAL;
-		gbc_comboBox.gridx = 1;
-		gbc_comboBox.gridy = 0;
-		pnlFilter.add(this.cbCodeFilterType, gbc_comboBox);
+		GridBagConstraints gbc_cbCodeFilterType = new GridBagConstraints();
+		gbc_cbCodeFilterType.insets = new Insets(0, 0, 5, 5);
+		gbc_cbCodeFilterType.fill = GridBagConstraints.HORIZONTAL;
+		gbc_cbCodeFilterType.gridx = 1;
+		gbc_cbCodeFilterType.gridy = 0;
+		pnlFilter.add(this.cbCodeFilterType, gbc_cbCodeFilterType);
 
 		edtCode = new JTextField();
 		edtCode.setForeground(Color.BLUE);
@@ -331,12 +331,12 @@ public class GoodsFilterPanel extends JPanel implements ActionListener, ItemList
 		pnlFilter.add(lblPlu, gbc_lblPlu);
 		
 		this.cbPLUFilterType = new JComboBox(numericFilterTypes);
-		GridBagConstraints gbc_comboBox1 = new GridBagConstraints();
-		gbc_comboBox1.insets = new Insets(0, 0, 5, 5);
-		gbc_comboBox1.fill = GridBagConstraints.HORIZONTAL;
-		gbc_comboBox1.gridx = 1;
-		gbc_comboBox1.gridy = 1;
-		pnlFilter.add(this.cbPLUFilterType, gbc_comboBox1);
+		GridBagConstraints gbc_cbPLUFilterType = new GridBagConstraints();
+		gbc_cbPLUFilterType.insets = new Insets(0, 0, 5, 5);
+		gbc_cbPLUFilterType.fill = GridBagConstraints.HORIZONTAL;
+		gbc_cbPLUFilterType.gridx = 1;
+		gbc_cbPLUFilterType.gridy = 1;
+		pnlFilter.add(this.cbPLUFilterType, gbc_cbPLUFilterType);
 
 		edtPLU = new JTextField();
 		edtPLU.addCaretListener(new CaretListener() {
@@ -368,12 +368,12 @@ public class GoodsFilterPanel extends JPanel implements ActionListener, ItemList
 		pnlFilter.add(lblNewLabel_1, gbc_lblNewLabel_1);
 		
 		this.cbBarcodeFilterType = new JComboBox(stringFilterTypes);
-		GridBagConstraints gbc_comboBox2 = new GridBagConstraints();
-		gbc_comboBox2.insets = new Insets(0, 0, 5, 5);
-		gbc_comboBox2.fill = GridBagConstraints.HORIZONTAL;
-		gbc_comboBox2.gridx = 1;
-		gbc_comboBox2.gridy = 2;
-		pnlFilter.add(this.cbBarcodeFilterType, gbc_comboBox2);
+		GridBagConstraints gbc_cbBarcodeFilterType = new GridBagConstraints();
+		gbc_cbBarcodeFilterType.insets = new Insets(0, 0, 5, 5);
+		gbc_cbBarcodeFilterType.fill = GridBagConstraints.HORIZONTAL;
+		gbc_cbBarcodeFilterType.gridx = 1;
+		gbc_cbBarcodeFilterType.gridy = 2;
+		pnlFilter.add(this.cbBarcodeFilterType, gbc_cbBarcodeFilterType);
 		
 		edtBarcode = new JTextField();
 		edtBarcode.addCaretListener(new CaretListener() {
@@ -405,12 +405,12 @@ public class GoodsFilterPanel extends JPanel implements ActionListener, ItemList
 		pnlFilter.add(lblGoodsName, gbc_lblNewLabel_2);
 		
 		cbGoodsNameFilterType = new JComboBox(stringFilterTypes);
-		GridBagConstraints gbc_comboBox_1 = new GridBagConstraints();
-		gbc_comboBox_1.insets = new Insets(0, 0, 5, 5);
-		gbc_comboBox_1.fill = GridBagConstraints.HORIZONTAL;
-		gbc_comboBox_1.gridx = 1;
-		gbc_comboBox_1.gridy = 3;
-		pnlFilter.add(cbGoodsNameFilterType, gbc_comboBox_1);
+		GridBagConstraints gbc_cbGoodsNameFilterType = new GridBagConstraints();
+		gbc_cbGoodsNameFilterType.insets = new Insets(0, 0, 5, 5);
+		gbc_cbGoodsNameFilterType.fill = GridBagConstraints.HORIZONTAL;
+		gbc_cbGoodsNameFilterType.gridx = 1;
+		gbc_cbGoodsNameFilterType.gridy = 3;
+		pnlFilter.add(cbGoodsNameFilterType, gbc_cbGoodsNameFilterType);
 		
 		edtGoodsName = new JTextField();
 		edtGoodsName.addCaretListener(new CaretListener() {
